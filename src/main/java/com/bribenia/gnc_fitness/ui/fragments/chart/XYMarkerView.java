@@ -1,0 +1,69 @@
+package com.bribenia.gnc_fitness.ui.fragments.chart;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.bribenia.gnc_fitness.R;
+import com.bribenia.gnc_fitness.ui.LabelFormatters.ActivityFormatter;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Custom implementation of the MarkerView.
+ */
+@SuppressLint("ViewConstructor")
+public class XYMarkerView extends MarkerView {
+
+    private final TextView tvContent;
+    Calendar current = Calendar.getInstance();
+    String df = "%.1f";
+    private SimpleDateFormat formatter;
+
+    public XYMarkerView(Context context) {
+        super(context, R.layout.custom_marker_view);
+        tvContent = (TextView) findViewById(R.id.tvContent);
+        formatter = new ActivityFormatter(context).getMonthMetricFormat();
+    }
+
+    // runs every time the MarkerView is redrawn, can be used to update the
+    // content (user-interface)
+    @Override
+    public void refreshContent(Entry e, Highlight highlight) {
+        // Only positive values get marker text. Zero or negative values hide it.
+        if (e.getY() > 0) {
+            StringBuilder sb = new StringBuilder();
+            // The entry x is truncated to a day of the month. The year and month come from when
+            // the view was created.
+            current.set(Calendar.DAY_OF_MONTH, (int) e.getX());
+            sb.append(formatter.format(current.getTime()));
+            // The formatted date must contain '*'. Without it indexOf returns -1 and replace
+            // throws.
+            int index = sb.indexOf("*");
+            sb.replace(index, index + 1, String.format(df, e.getY()));
+            tvContent.setText(sb.toString());
+            tvContent.setVisibility(VISIBLE);
+        } else
+            tvContent.setVisibility(GONE);
+        super.refreshContent(e, highlight);
+    }
+
+    @Override
+    public MPPointF getOffset() {
+        // Centers the marker horizontally over the point and places it fully above.
+        return new MPPointF(-(getWidth() / 2), -getHeight());
+    }
+
+    public void setFormatter(SimpleDateFormat formatter) {
+        this.formatter = formatter;
+    }
+
+    public void setDecimalFormat(String df) {
+        this.df = df;
+    }
+}
