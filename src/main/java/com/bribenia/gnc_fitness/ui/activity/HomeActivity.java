@@ -49,7 +49,6 @@ import com.bribenia.gnc_fitness.ui.View.ParametrsViews.Providers.WeightProvider;
 import com.bribenia.gnc_fitness.ui.activity.wizard.SetGoalsActivity;
 import com.bribenia.gnc_fitness.ui.dialogs.AlertDialogFragment;
 import com.bribenia.gnc_fitness.ui.dialogs.ProgressDialogFragment;
-import com.bribenia.gnc_fitness.ui.fragments.DailyActivityFragment;
 import com.bribenia.gnc_fitness.ui.fragments.DailyFragment;
 import com.bribenia.gnc_fitness.ui.fragments.GoalsTabFragment;
 import com.bribenia.gnc_fitness.ui.fragments.HeartRateMeasureFragment;
@@ -440,7 +439,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
 
                 String fragmentName = backStackEntry.getName();
                 if (fragmentName != null) {
-                    if (fragmentName.equals(DailyActivityFragment.class.getSimpleName())) {
+                    if (fragmentName.equals(GoalsTabFragment.class.getSimpleName())) {
                         m_bBackTroughHistory = false;
                         getSupportFragmentManager().popBackStack();
 

@@ -60,13 +60,13 @@ public class CaldroidSampleCustomFragment extends CaldroidFragment {
 		private long counter = 0;
 		
 		public CaldroidSampleCustomAdapter(Activity context, int month, int year,
-                HashMap<String, Object> caldroidData,
-                HashMap<String, Object> extraData) {
+                java.util.Map<String, Object> caldroidData,
+                java.util.Map<String, Object> extraData) {
 			super(context, month, year, caldroidData, extraData);
 		}
 
 		@Override	
-		protected void customizeTextView(int position, final TextView cellView) {
+		protected void customizeTextView(int position, final com.roomorama.caldroid.CellView cellView) {
 
 			if (cellView != null)
 			{

@@ -141,13 +141,13 @@ public class DailyFragment extends DatePickerFragmentBase
 		switch (currentTabId)
 		{
 			case R.id.dailyActivity:
-				fragment = new DailyActivityFragment();
+				fragment = new GoalsTabFragment();
 				break;
 			case R.id.SleepActivity:
 				// selectedTabId still holds the requested id here, because onResume clears it only
 				// after this call returns.
-				fragment = new SleepActivityFragment();
-				((SleepActivityFragment)fragment).setStartMeasurement(selectedTabId == R.id.SleepActivity);				
+				fragment = new SleepInfoFragment();
+				((SleepInfoFragment)fragment).setStartMeasurement(selectedTabId == R.id.SleepActivity);				
 				break;		
 			case R.id.heartRateActivity:
 				// Returning early leaves the period listener and the date display unchanged.

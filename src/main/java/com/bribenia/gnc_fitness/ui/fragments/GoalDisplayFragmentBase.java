@@ -119,7 +119,6 @@ public abstract class GoalDisplayFragmentBase extends SessionRecordingFragment
             goalCalories = new CaloriesProvider().load().floatValue();
             goalDistance = new DistanceProvider().load();
             // Turns the provider value from milliseconds into minutes, so 28,800,000 becomes 480.
-            // The stored goal on the other branch is used as is.
             goalSleepTimeMins = new SleepTimeProvider().load() / 1000 / 60;
             goalSteps = new StepsProvider().load();
         } else {
@@ -128,7 +127,7 @@ public abstract class GoalDisplayFragmentBase extends SessionRecordingFragment
 
             goalCalories = goals.getCalories();
             goalDistance = goals.getDistance();
-            goalSleepTimeMins = goals.getSleepTime();
+            goalSleepTimeMins = goals.getSleepTime() / 1000 / 60;
             goalSteps = goals.getSteps();
         }
     }

@@ -13,10 +13,13 @@ import com.bribenia.gnc_fitness.database.DAO.Models.HRM;
 import com.bribenia.gnc_fitness.database.DAO.Models.Session;
 import com.bribenia.gnc_fitness.database.DAO.SessionDAO;
 import com.bribenia.gnc_fitness.database.DatabaseSingleton;
+import com.bribenia.gnc_fitness.ui.IPeriodDateListener;
 import com.bribenia.gnc_fitness.ui.MyChartFactory;
 
+import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.achartengine.ChartFactory;
@@ -28,7 +31,7 @@ import org.achartengine.model.XYSeries;
  * Detail screen for one heart-rate session. The session must be set before onCreateView, otherwise
  * the labels stay unset and the chart is empty.
  */
-public class HeartRateTestFragment extends Fragment {
+public class HeartRateTestFragment extends Fragment implements IPeriodDateListener {
 
     Session session;
     /**
@@ -120,6 +123,36 @@ public class HeartRateTestFragment extends Fragment {
                 getActivity(), dataSet, MyChartFactory.getLineXyMultipleSeriesRenderer());
         // Each call adds a new chart view to the container of the freshly inflated layout.
         chartContainer.addView(chart);
+    }
+
+    /**
+     * Takes the first heart-rate session starting within the period (none leaves the labels
+     * unset). A view already shown is rebuilt for it.
+     */
+    @Override
+    public void onPeriodChange(Calendar begin, Calendar end, DatePickerFragmentBase.DateMode dateMode) {
+        Session found = null;
+        try {
+            SessionDAO dao = DatabaseSingleton.getDAO(Session.class);
+            found = dao.queryBuilder().orderBy("startTimeMillis", true).where()
+                    .between("startTimeMillis", begin.getTimeInMillis(), end.getTimeInMillis())
+                    .and().eq("type", Session.Type.HRM).queryForFirst();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        session = found;
+        if (isAdded() && getView() != null)
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+    }
+
+    @Override
+    public boolean supportsMode(DatePickerFragmentBase.DateMode dateMode) {
+        return dateMode == DatePickerFragmentBase.DateMode.Day;
+    }
+
+    @Override
+    public DatePickerFragmentBase.DateMode getFirstSupportedMode() {
+        return DatePickerFragmentBase.DateMode.Day;
     }
 
     public Session getSession() {

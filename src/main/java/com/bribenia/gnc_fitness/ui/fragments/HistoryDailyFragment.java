@@ -231,15 +231,15 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
 
         switch (id){
             case R.id.dailyActivity:{
-                currentFragment = new HistoryDailyActivityFragment();
+                currentFragment = new GoalsTabFragment();
                 break;
             }
             case R.id.SleepActivity : {
-                currentFragment = new HistorySleepActivityFragment();
+                currentFragment = new SleepInfoFragment();
                 break;
             }
             case R.id.heartRateActivity : {
-                currentFragment = new HistoryHeartRateFragment();
+                currentFragment = new HeartRateTestFragment();
                 break;
 
             }

@@ -184,11 +184,11 @@ public class TrackActivityFragment extends SessionRecordingFragment {
         }
 
         if (Utils.isEmptyEditText(distanceEditText)) {
-            int stepsCount = measurements.equals("US") ? (int) Converter.kmFromMiles(enteredSteps) : enteredSteps;
-            float distance = Utils.stepsToDistance(stepsCount, stride);
+            float distance = Utils.stepsToDistance(enteredSteps, stride);
             // Rounds to two decimals, then stores the result in meters: 1.234 -> 1.23 -> 1230.
             distance = Math.round(distance * 100f) / 100f;
             steps.setDistanceInMeter((int) (1000f * distance));
+            if (measurements.equals("US")) distance = Math.round(Converter.milesFromKm(distance) * 100f) / 100f;
             distanceEditText.setText(distance + " " + distanceUnit);
         }
         save();

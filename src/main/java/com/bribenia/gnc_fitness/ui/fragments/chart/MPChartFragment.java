@@ -294,7 +294,7 @@ public class MPChartFragment extends Fragment implements
 
     /**
      * Rebuilds every bar from begin alone, because the local end hides the end field. Month mode
-     * walks days from the 1st while before day 30 of begin's month. Any other mode walks the
+     * walks days from the 1st to the last day of begin's month. Any other mode walks the
      * months of begin's year.
      */
     private void repaint() {
@@ -305,7 +305,7 @@ public class MPChartFragment extends Fragment implements
 
         if (dateMode == DatePickerFragmentBase.DateMode.Month) {
             itertor.set(Calendar.DAY_OF_MONTH, 1);
-            end.set(Calendar.DAY_OF_MONTH, 30);
+            end = Converter.getEndOfMonth(end);
         } else {
             itertor = Converter.getBeginOfYear(itertor);
             end = Converter.getEndOfYear(end);

@@ -1,0 +1,7 @@
+package com.bribenia.gnc_fitness.dal;
+
+public interface PreferencesDal {
+    boolean needAgreement();
+
+    void accept();
+}

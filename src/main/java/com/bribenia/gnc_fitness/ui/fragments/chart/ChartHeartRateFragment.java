@@ -1,0 +1,10 @@
+package com.bribenia.gnc_fitness.ui.fragments.chart;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Heart-rate chart tab. ChartTabFragment shows the MPChartFragment for every tab, so this one is
+ * never shown and has no content.
+ */
+public class ChartHeartRateFragment extends Fragment {
+}
