@@ -40,7 +40,7 @@ public class StartExample
 
 	private static void printTexts(View view)
 	{
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+		if (view instanceof TextView && view.isShown())
 			System.out.println("  " + ((TextView) view).getText());
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 /** J14 alarms: list, add, edit and delete the bracelet's alarms and send them to a ZENCRO bracelet. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmsJobTest
+public class AlarmsJobTest extends BehindLicence
 {
 	private static final String FILLER = "0/0/0,0,0,0,0,0,0/0:0";
 

@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J11 home menu: every item opens its screen; Goals is refused while only a heart-rate sensor is paired. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeMenuJobTest
+public class HomeMenuJobTest extends BehindLicence
 {
 	private HomeActivity home;
 

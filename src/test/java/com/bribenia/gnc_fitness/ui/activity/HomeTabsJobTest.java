@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Home tabs: each tab opens its fragment; the tab lock broadcast blocks and frees tab clicks. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabsJobTest
+public class HomeTabsJobTest extends BehindLicence
 {
 	private HomeActivity home;
 

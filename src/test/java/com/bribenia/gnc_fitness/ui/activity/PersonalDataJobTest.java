@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import java.util.GregorianCalendar;
 
 /** J11 (personal data): the home menu's screen shows and stores what the wizard data screens hold. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalDataJobTest
+public class PersonalDataJobTest extends BehindLicence
 {
 	@Before
 	public void touchScreen()

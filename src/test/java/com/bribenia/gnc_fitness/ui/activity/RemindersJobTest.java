@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,7 @@ import java.util.Calendar;
 
 /** J13 reminders: the popup, the daily 21:55 alarm and its notification, and the two-press exit. */
 @RunWith(RobolectricTestRunner.class)
-public class RemindersJobTest
+public class RemindersJobTest extends BehindLicence
 {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("gnc.preferences", Context.MODE_PRIVATE);

@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J12 settings: both switches show the stored flags and store every change. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest
+public class SettingsJobTest extends BehindLicence
 {
 	@Test
 	public void switchesShowAndStoreFlags()

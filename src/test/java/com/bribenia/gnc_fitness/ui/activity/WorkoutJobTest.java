@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ import java.util.Calendar;
 
 /** J15 workout summary: a successful login opens yesterday's totals. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkoutJobTest {
+public class WorkoutJobTest extends BehindLicence {
 
     private static final int REQUEST_OAUTH = 1;
     private static final long HOUR = 3600000L;

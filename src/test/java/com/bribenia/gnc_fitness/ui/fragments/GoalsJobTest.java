@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.fragments;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ import java.util.List;
 
 /** J8 Goals: the goals tab shows the day's stored activity and sleep against the goals. */
 @RunWith(RobolectricTestRunner.class)
-public class GoalsJobTest {
+public class GoalsJobTest extends BehindLicence {
 
     private static final long HOUR = 3600000L;
     private final Context context = GNCApplication.getContext();

@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.fragments;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ import hirondelle.date4j.DateTime;
  * rate tabs, stepping between days with steps, and manual entry for a day without steps.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryJobTest {
+public class HistoryJobTest extends BehindLicence {
 
     private static final long HOUR = 3600 * 1000L;
 

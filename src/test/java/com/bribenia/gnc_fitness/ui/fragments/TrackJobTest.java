@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.fragments;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /** J7 Track: the home screen's first tab keeps today's steps, calories and distance. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackJobTest {
+public class TrackJobTest extends BehindLicence {
 
     private final Context context = GNCApplication.getContext();
     private final Semaphore saved = new Semaphore(0);

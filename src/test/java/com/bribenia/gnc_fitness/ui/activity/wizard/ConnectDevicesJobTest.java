@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity.wizard;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** J6 connect devices: the scanned devices are listed, skipped or connected, and the bracelet is paired by its code. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectDevicesJobTest
+public class ConnectDevicesJobTest extends BehindLicence
 {
 	private static final String BRACELET = "00:11:22:33:AA:BB";
 

@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity.wizard;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static com.bribenia.gnc_fitness.ui.activity.wizard.WizardTestViews.chooseItem;
 import static com.bribenia.gnc_fitness.ui.activity.wizard.WizardTestViews.type;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,7 @@ import java.util.GregorianCalendar;
 
 /** J3: the first wizard data screen (unit, name, birthday, gender, photo). */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalDataScreen1JobTest
+public class PersonalDataScreen1JobTest extends BehindLicence
 {
 	@Before
 	public void touchScreen()

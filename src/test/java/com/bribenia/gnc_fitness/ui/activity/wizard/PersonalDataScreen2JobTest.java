@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity.wizard;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static com.bribenia.gnc_fitness.ui.activity.wizard.WizardTestViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J4: height, weight and stride on the second wizard data screen, stored in cm and kg. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalDataScreen2JobTest
+public class PersonalDataScreen2JobTest extends BehindLicence
 {
 	@Before
 	public void touchScreen()

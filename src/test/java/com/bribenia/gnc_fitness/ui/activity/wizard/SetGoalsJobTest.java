@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity.wizard;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static com.bribenia.gnc_fitness.ui.activity.wizard.WizardTestViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J5: daily goals, then the setup-complete screen that ends the wizard. */
 @RunWith(RobolectricTestRunner.class)
-public class SetGoalsJobTest
+public class SetGoalsJobTest extends BehindLicence
 {
 	@Before
 	public void touchScreen()

@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.activity.wizard;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertNotNull;
 
 import com.bribenia.gnc_fitness.R;
@@ -11,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J16: the daily-tracking wizard screen opens with its layout under the wizard's logo bar. */
 @RunWith(RobolectricTestRunner.class)
-public class WizardTrackDailyJobTest
+public class WizardTrackDailyJobTest extends BehindLicence
 {
 	@Test
 	public void opensWithItsLayout()

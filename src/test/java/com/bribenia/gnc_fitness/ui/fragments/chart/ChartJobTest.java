@@ -1,5 +1,6 @@
 package com.bribenia.gnc_fitness.ui.fragments.chart;
 
+import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ import java.util.Calendar;
 
 /** J10 chart: the chart tab's bars, metric buttons, date modes, marker and set-activity button. */
 @RunWith(RobolectricTestRunner.class)
-public class ChartJobTest {
+public class ChartJobTest extends BehindLicence {
 
     private HomeActivity home;
 
