@@ -17,12 +17,10 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.sql.SQLException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Opens the app's SQLite file and creates its tables. Session and Steps name their DAO classes in
- * their @DatabaseTable; Goals has no such annotation, so its DAO class is named here.
+ * their @DatabaseTable.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
@@ -31,14 +29,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final Class<?>[] TABLES = {Session.class, Steps.class, HRM.class, Goals.class, Alarm.class};
 
-    private static final Map<Class<?>, Class<?>> DAO_CLASSES = new HashMap<>();
-
-    static {
-        DAO_CLASSES.put(Goals.class, GoalDAO.class);
-    }
-
+    /**
+     * Goals names no DAO class in its @DatabaseTable, so its GoalDAO is registered before any
+     * table is created or DAO asked for.
+     */
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        try {
+            DaoManager.registerDao(getConnectionSource(), new GoalDAO(getConnectionSource(), Goals.class));
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
@@ -69,26 +70,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Built once per model and kept by ORMLite's DaoManager, so foreign collections share the
-     * same DAO. A DAO class that can't be instantiated is reported as an SQLException.
+     * same DAO.
      */
-    @SuppressWarnings("unchecked")
     public <D extends Dao<T, ?>, T> D getDAO(Class<T> clazz)
             throws SQLException, IllegalAccessException, InvocationTargetException {
-        ConnectionSource source = getConnectionSource();
-        D dao = DaoManager.lookupDao(source, clazz);
-        Class<?> daoClass = DAO_CLASSES.get(clazz);
-        // TableUtils caches ORMLite's plain DAO of a model while creating its table, so a mapped
-        // model's cached DAO may be of the wrong class; the mapped one then replaces it.
-        if (daoClass != null && !daoClass.isInstance(dao)) {
-            try {
-                dao = (D) daoClass.getConstructor(ConnectionSource.class, Class.class).newInstance(source, clazz);
-            } catch (NoSuchMethodException | InstantiationException e) {
-                throw new SQLException("Can't build " + daoClass.getSimpleName(), e);
-            }
-            DaoManager.registerDao(source, dao);
-        } else if (dao == null) {
-            dao = DaoManager.createDao(source, clazz);
-        }
-        return dao;
+        return DaoManager.createDao(getConnectionSource(), clazz);
     }
 }
