@@ -724,6 +724,12 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
             case R.id.menu_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
+            case R.id.menu_action_alarms:
+                startActivity(new Intent(this, AlarmOptionFragmentActivity.class));
+                break;
+            case R.id.menu_action_share:
+                ShareActivity.show(this);
+                break;
         }
         return true;
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.bribenia.gnc_fitness.R;
+import com.example.oauth.SignInActivity;
 
 /**
  * Entry screen for the login flow. A successful OAuth result opens the workout summary and closes
@@ -34,6 +35,7 @@ public class ShareActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		startActivityForResult(new Intent(this, SignInActivity.class), REQUEST_OAUTH);
 	}
 
 	@Override

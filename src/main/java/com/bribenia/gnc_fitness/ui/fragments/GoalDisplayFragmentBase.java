@@ -29,6 +29,8 @@ import com.bribenia.gnc_fitness.ui.View.ParametrsViews.Providers.UnitMeasureProv
 import com.protrack.bledevice.GncMainBleService;
 import com.protrack.bledevice.GncUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.SQLException;
 import java.util.Calendar;
 
@@ -225,7 +227,7 @@ public abstract class GoalDisplayFragmentBase extends SessionRecordingFragment
             unit_output = "mi.";
 
         } else {
-            dist = (float) cutAllNoNeededDigits(value / 1000.0f, "Distance");
+            dist = (float) cutAllNoNeededDigits(value / 1000.0, "Distance");
             goalD = goalDistance;
             unit_output = "km";
         }
@@ -236,15 +238,13 @@ public abstract class GoalDisplayFragmentBase extends SessionRecordingFragment
 
     /**
      * Truncates to 1 decimal for "Calories" and to 2 for any other type, so 1.239 becomes 1.23.
-     * The int cast caps magnitudes beyond Integer.MAX_VALUE / res.
+     * The decimal digits of the value are cut, so 1.15 stays 1.15.
      */
     protected  double cutAllNoNeededDigits(double value, String type){
 
-        int res = 100;
-        if(type.equals("Calories")) res = 10;
-        double temp  = (int)(res * value);
-        value = temp / res;
-        return value;
+        int scale = 2;
+        if(type.equals("Calories")) scale = 1;
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.DOWN).doubleValue();
     }
 
     protected void setSleepTime(long value) {

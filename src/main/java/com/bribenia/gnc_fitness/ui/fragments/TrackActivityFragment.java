@@ -135,7 +135,7 @@ public class TrackActivityFragment extends SessionRecordingFragment {
         caloriesEditText.setOnFocusChangeListener(new Utils.UnitOnFocusChangeListener(caloriesUnit) {
             @Override
             public void onValueUpdated(float value) {
-                steps.setCalories((double) value);
+                steps.setCalories(Double.parseDouble(String.valueOf(value)));
                 save();
             }
         });
@@ -146,7 +146,7 @@ public class TrackActivityFragment extends SessionRecordingFragment {
             @Override
             public void onValueUpdated(float value) {
                 float kmValue = measurements.equals("US") ? Converter.kmFromMiles(value) : value;
-                steps.setDistanceInMeter((int) kmValue);
+                steps.setDistanceInMeter(Math.round(kmValue));
                 save();
             }
 

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -156,8 +157,11 @@ public class AlarmsJobTest extends BehindLicence
 	@Test
 	public void withoutAPairedZencroTheNotSupportedDialogShowsFirst()
 	{
-		// No device at all: Cancel closes the screen.
-		AlarmOptionFragmentActivity screen = Robolectric.buildActivity(AlarmOptionFragmentActivity.class).setup().get();
+		// Opened from the home menu with no device at all: Cancel closes the screen.
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(home.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_action_alarms, 0));
+		AlarmOptionFragmentActivity screen = Robolectric.buildActivity(AlarmOptionFragmentActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.bribenia.gnc_fitness.GNCApplication;
@@ -19,15 +21,17 @@ import com.bribenia.gnc_fitness.database.DAO.StepsDAO;
 import com.bribenia.gnc_fitness.database.DatabaseSingleton;
 import com.bribenia.gnc_fitness.ui.View.Converter;
 import com.bribenia.gnc_fitness.ui.View.ParametrsViews.Providers.UnitMeasureProvider;
+import com.example.oauth.SignInActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 
-/** J15 workout summary: a successful login opens yesterday's totals. */
+/** J15 workout summary: signing in from the home menu's Share workout opens yesterday's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutJobTest extends BehindLicence {
 
@@ -72,9 +76,22 @@ public class WorkoutJobTest extends BehindLicence {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Activity loginResult(int resultCode) {
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
-        share.onActivityResult(REQUEST_OAUTH, resultCode, null);
+    /** Home menu, Share workout: the sign-in opens; its button signs in, back leaves it. */
+    private static Activity shareWorkout(boolean signIn) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_action_share, 0));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult login = shadowOf(share).getNextStartedActivityForResult();
+        assertEquals(REQUEST_OAUTH, login.requestCode);
+        assertEquals(login.intent, shadowOf(share).getNextStartedActivity());
+        SignInActivity signInScreen = Robolectric.buildActivity(SignInActivity.class, login.intent).setup().get();
+        if (signIn) {
+            ((ViewGroup) signInScreen.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        } else {
+            signInScreen.onBackPressed();
+        }
+        assertTrue(signInScreen.isFinishing());
+        shadowOf(share).receiveResult(login.intent, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
         assertTrue(share.isFinishing());
         Intent next = shadowOf(share).getNextStartedActivity();
         if (next == null) {
@@ -85,7 +102,7 @@ public class WorkoutJobTest extends BehindLicence {
     }
 
     @Test
-    public void loginOpensYesterdaysWorkoutSummary() throws Exception {
+    public void signInOpensYesterdaysWorkoutSummary() throws Exception {
         Calendar today = Converter.getBeginOfDay(Calendar.getInstance());
         long yesterday = Converter.getPreviousDay(today).getTimeInMillis();
         storeSteps(yesterday + 8 * HOUR, 3000, 100.5, 2000);
@@ -95,16 +112,16 @@ public class WorkoutJobTest extends BehindLicence {
         storeHeartRate(today.getTimeInMillis() + HOUR, 150);
 
         new UnitMeasureProvider(GNCApplication.getContext()).save("Metric");
-        Activity summary = loginResult(Activity.RESULT_OK);
+        Activity summary = shareWorkout(true);
         assertEquals("4000 Steps", text(summary, R.id.steps));
         assertEquals("153 cal", text(summary, R.id.calories));
         assertEquals(String.format("%.1f  km", 3.218f), text(summary, R.id.distance));
         assertEquals("77", text(summary, R.id.hrm));
 
         new UnitMeasureProvider(GNCApplication.getContext()).save("US");
-        summary = loginResult(Activity.RESULT_OK);
+        summary = shareWorkout(true);
         assertEquals(String.format("%.1f  mi.", 2.0f), text(summary, R.id.distance));
 
-        assertNull(loginResult(Activity.RESULT_CANCELED));
+        assertNull(shareWorkout(false));
     }
 }

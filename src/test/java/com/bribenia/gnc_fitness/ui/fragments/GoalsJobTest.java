@@ -38,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /** J8 Goals: the goals tab shows the day's stored activity and sleep against the goals. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +128,33 @@ public class GoalsJobTest extends BehindLicence {
         assertEquals(56, progress(tab, R.id.activityLevelProgress));
         SessionDAO sessionDAO = DatabaseSingleton.getDAO(Session.class);
         assertEquals(56, sessionDAO.getDayActivity(context, today, Converter.getNextDay(today)));
+    }
+
+    /** Types calories and distance on the Track tab, then opens the Goals tab once leaving the Track tab saved them. */
+    private static View typeOnTrackTabThenOpenGoals(String unit, String calories, String distance) throws Exception {
+        new UnitMeasureProvider(GNCApplication.getContext()).save(unit);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Semaphore saved = new Semaphore(0);
+        ((TrackActivityFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent))
+                .setOnDataSaved(saved::release);
+        type(home, R.id.calories, calories);
+        type(home, R.id.distance, distance);
+        home.tabHost.getTabWidget().getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(saved.tryAcquire(3, 5, TimeUnit.SECONDS));
+        home.tabHost.getTabWidget().getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getView();
+    }
+
+    @Test
+    public void typedDistanceAndCaloriesKeepTheirDigits() throws Exception {
+        View tab = typeOnTrackTabThenOpenGoals("Metric", "245.7", "5.2");
+        assertEquals("245.7 ", text(tab, R.id.caloriesValue));
+        assertEquals("5.20 km", text(tab, R.id.distanceValue));
+        tab = typeOnTrackTabThenOpenGoals("US", "245.7", "2.5");
+        assertEquals("2.50 mi.", text(tab, R.id.distanceValue));
     }
 
     @Test

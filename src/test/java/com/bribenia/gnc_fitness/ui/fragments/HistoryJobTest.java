@@ -27,6 +27,7 @@ import com.bribenia.gnc_fitness.database.DatabaseSingleton;
 import com.bribenia.gnc_fitness.ui.View.AccessPreferences;
 import com.bribenia.gnc_fitness.ui.View.Converter;
 import com.bribenia.gnc_fitness.ui.activity.HomeActivity;
+import com.bribenia.gnc_fitness.ui.activity.wizard.WizardBracelet;
 import com.j256.ormlite.dao.Dao;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.roomorama.caldroid.DateGridFragment;
@@ -69,7 +70,6 @@ public class HistoryJobTest extends BehindLicence {
         AccessPreferences.commit(GNCApplication.getContext(), "steps", 10000);
         AccessPreferences.commit(GNCApplication.getContext(), "calories", 500f);
         AccessPreferences.commit(GNCApplication.getContext(), "distance", 8f);
-        AccessPreferences.commit(GNCApplication.getContext(), "device.type", "ZENCRO");
         AccessPreferences.commit(GNCApplication.getContext(), "measure_unit", "Metric");
         GoalDAO goalDao = DatabaseSingleton.getDAO(Goals.class);
         for (Calendar c : new Calendar[]{gold, red, silver, empty})
@@ -104,7 +104,9 @@ public class HistoryJobTest extends BehindLicence {
     }
 
     @Test
-    public void calendarDayOpensItsActivitySleepAndHeartRate() {
+    public void calendarDayOpensItsActivitySleepAndHeartRate() throws Exception {
+        // The sleep tab needs the bracelet paired in the wizard.
+        WizardBracelet.pairOnConnectStep();
         CaldroidSampleCustomFragment calendar = openCalendar();
         Calendar today = Calendar.getInstance();
         TextView todayCell = cell(calendar, today);

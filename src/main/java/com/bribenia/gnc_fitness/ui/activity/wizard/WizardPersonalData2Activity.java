@@ -105,7 +105,7 @@ public class WizardPersonalData2Activity extends BaseActivity
 		}
 		else
 		{
-			Intent intent = new Intent(this, SetGoalsActivity.class);
+			Intent intent = new Intent(this, WizardConnectDevicesActivity.class);
 			startActivity(intent);
 		}
 	}

@@ -340,6 +340,10 @@ public class MPChartFragment extends Fragment implements
         }
 
         setData(values, getColor());
+        // The marker names the bars of this period and mode.
+        XYMarkerView marker = (XYMarkerView) chart.getMarker();
+        marker.setFormatter(formatFactory.getFormatter(dateMode, cur_state));
+        marker.setPeriod(begin, dateMode == DatePickerFragmentBase.DateMode.Month ? Calendar.DAY_OF_MONTH : Calendar.MONTH);
         chart.invalidate();
 
 

@@ -22,6 +22,7 @@ public class XYMarkerView extends MarkerView {
 
     private final TextView tvContent;
     Calendar current = Calendar.getInstance();
+    int barField = Calendar.DAY_OF_MONTH;
     String df = "%.1f";
     private SimpleDateFormat formatter;
 
@@ -38,9 +39,9 @@ public class XYMarkerView extends MarkerView {
         // Only positive values get marker text. Zero or negative values hide it.
         if (e.getY() > 0) {
             StringBuilder sb = new StringBuilder();
-            // The entry x is truncated to a day of the month. The year and month come from when
-            // the view was created.
-            current.set(Calendar.DAY_OF_MONTH, (int) e.getX());
+            // The entry x is truncated to the bar's day of the month, or its month in Year mode,
+            // within the period the chart gave in setPeriod.
+            current.set(barField, (int) e.getX());
             sb.append(formatter.format(current.getTime()));
             // The formatted date must contain '*'. Without it indexOf returns -1 and replace
             // throws.
@@ -61,6 +62,13 @@ public class XYMarkerView extends MarkerView {
 
     public void setFormatter(SimpleDateFormat formatter) {
         this.formatter = formatter;
+    }
+
+    /** The bars' period: the month shown, whose days are the bars, or the year, whose months are. */
+    public void setPeriod(Calendar period, int barField) {
+        current = (Calendar) period.clone();
+        current.set(Calendar.DAY_OF_MONTH, 1);
+        this.barField = barField;
     }
 
     public void setDecimalFormat(String df) {

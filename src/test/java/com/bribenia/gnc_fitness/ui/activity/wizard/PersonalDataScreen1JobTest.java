@@ -64,7 +64,6 @@ public class PersonalDataScreen1JobTest extends BehindLicence
 
 		text(activity, R.id.unitMeasureValue).performClick();
 		chooseItem(1);
-		type((EditText) text(activity, R.id.personName), "Ann");
 
 		// A birthday 30 years and 10 days ago: age 30.
 		Calendar birthday = Calendar.getInstance();
@@ -79,14 +78,18 @@ public class PersonalDataScreen1JobTest extends BehindLicence
 		text(activity, R.id.gender).performClick();
 		chooseItem(1);
 
+		// The name is typed last and Next is pressed while its field still has focus.
+		EditText name = (EditText) text(activity, R.id.personName);
+		name.requestFocus();
+		name.setText("Ann");
+		activity.findViewById(R.id.nextButton).performClick();
+
 		long day = new GregorianCalendar(birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH),
 				birthday.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
 		assertEquals("Metric", AccessPreferences.get(activity, "measure_unit", ""));
 		assertEquals("Ann", AccessPreferences.get(activity, "name", ""));
 		assertEquals(day, (long) AccessPreferences.get(activity, "birthday", 0L));
 		assertEquals("Female", AccessPreferences.get(activity, "gender", ""));
-
-		activity.findViewById(R.id.nextButton).performClick();
 		assertEquals(208 - 21 + 5, (int) AccessPreferences.get(activity, "critical_heart_rate", 0));
 		assertEquals(WizardPersonalData2Activity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

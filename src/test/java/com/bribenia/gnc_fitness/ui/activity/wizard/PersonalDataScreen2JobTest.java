@@ -3,6 +3,7 @@ package com.bribenia.gnc_fitness.ui.activity.wizard;
 import com.bribenia.gnc_fitness.BehindLicence;
 import static com.bribenia.gnc_fitness.ui.activity.wizard.WizardTestViews.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class PersonalDataScreen2JobTest extends BehindLicence
 	}
 
 	@Test
-	public void metricValuesAreStoredAndShownThenNextOpensGoals()
+	public void metricValuesAreStoredAndShownThenNextOpensConnectDevices()
 	{
 		WizardPersonalData2Activity activity = start("Metric");
 		type((EditText) activity.findViewById(R.id.height), "180");
@@ -64,7 +65,7 @@ public class PersonalDataScreen2JobTest extends BehindLicence
 		assertEquals("70.0 cm", shown(activity, R.id.stride));
 
 		activity.findViewById(R.id.nextButton).performClick();
-		assertEquals(SetGoalsActivity.class.getName(),
+		assertEquals(WizardConnectDevicesActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -86,6 +87,11 @@ public class PersonalDataScreen2JobTest extends BehindLicence
 		assertEquals("5 ft 11 in", shown(activity, R.id.height));
 		assertEquals("165.0 lbs", shown(activity, R.id.weight));
 		assertEquals("30.00 in", shown(activity, R.id.stride));
+		// Next leaves no height picker open.
+		activity.findViewById(R.id.nextButton).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(WizardConnectDevicesActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// The same stored values shown in Metric units.
 		activity = start("Metric");

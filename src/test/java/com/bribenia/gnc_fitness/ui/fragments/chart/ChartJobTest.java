@@ -149,6 +149,9 @@ public class ChartJobTest extends BehindLicence {
         assertEquals(lastMonth.getActualMaximum(Calendar.DAY_OF_MONTH), bars().getEntryCount());
         assertEquals(4f, barOfDay(10), 0.001);
         assertEquals(0f, barOfDay(11), 0);
+        // The marker names the shown month's day, and in Year mode the bar's month.
+        String day10 = new SimpleDateFormat("MMM dd", GNCApplication.getCurrentLocale()).format(lastMonth.getTime());
+        assertEquals(day10 + " / 4.00 km.", markerText(bars().getEntryForIndex(9)));
 
         // Year mode: one bar per month of the shown year, x being the month index.
         click(R.id.year);
@@ -156,6 +159,8 @@ public class ChartJobTest extends BehindLicence {
         BarEntry month = bars().getEntryForIndex(lastMonth.get(Calendar.MONTH));
         assertEquals(lastMonth.get(Calendar.MONTH), month.getX(), 0);
         assertEquals(4f, month.getY(), 0.001);
+        String monthLabel = new SimpleDateFormat("MMM yyyy", GNCApplication.getCurrentLocale()).format(lastMonth.getTime());
+        assertEquals(monthLabel + " / 4.00 km.", markerText(month));
         click(R.id.steps);
         assertEquals(3500f, bars().getEntryForIndex(lastMonth.get(Calendar.MONTH)).getY(), 0);
 
