@@ -38,7 +38,6 @@ import com.bribenia.gnc_fitness.ui.View.ParametrsViews.Providers.UnitMeasureProv
 import com.bribenia.gnc_fitness.ui.fragments.DatePickerFragmentBase;
 
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -271,11 +270,6 @@ public class MPChartFragment extends Fragment implements
         bottomButtons.setClickable(false);
         bottomButtons.setAlpha(0.2f);
 
-        // The formatter depends on both date mode and metric, so it is refetched on every metric
-        // change.
-        SimpleDateFormat f = formatFactory.getFormatter(dateMode, cur_state);
-
-        marker.setFormatter(f);
         // Clearing the highlight keeps the marker from staying on a bar from the previous metric.
         chart.highlightValues(null);
         repaint();
@@ -340,7 +334,8 @@ public class MPChartFragment extends Fragment implements
         }
 
         setData(values, getColor());
-        // The marker names the bars of this period and mode.
+        // The marker names the bars of this period; its formatter depends on both date mode and
+        // metric, so it is refetched on every repaint.
         XYMarkerView marker = (XYMarkerView) chart.getMarker();
         marker.setFormatter(formatFactory.getFormatter(dateMode, cur_state));
         marker.setPeriod(begin, dateMode == DatePickerFragmentBase.DateMode.Month ? Calendar.DAY_OF_MONTH : Calendar.MONTH);
