@@ -102,12 +102,18 @@ public class Utils {
                     }
                 } else {
                     // An empty field is treated as 0 so parsing succeeds and the field shows "0
-                    // unit".
+                    // unit". Text that is no number, such as a lone ".", is treated the same.
                     if (data.isEmpty()) {
                         data = "0";
                     }
 
-                    float number = Float.valueOf(data);
+                    float number;
+                    try {
+                        number = Float.valueOf(data);
+                    } catch (NumberFormatException e) {
+                        data = "0";
+                        number = 0;
+                    }
                     // The listener receives the scaled value, while the text keeps the unscaled
                     // number.
                     onValueUpdated(getModifier() * number);

@@ -22,10 +22,11 @@ public class StepsDAO extends BaseDaoImpl<Steps, Integer> {
         try {
             DeleteBuilder<Steps, Integer> qb = (DeleteBuilder<Steps, Integer>) DatabaseSingleton.getManager().getDAO(Steps.class).deleteBuilder();
             // Only rows lying wholly inside begin..end are removed; rows crossing either bound
-            // stay. Exceptions are not passed to the caller.
+            // stay. Errors are rethrown unchecked.
             qb.where().ge("startTimeMillis", begin.getTimeInMillis()).and().le("endTimeMillis", end.getTimeInMillis());
             qb.delete();
         }catch (Exception e){
+            throw new RuntimeException(e);
         }
     }
 

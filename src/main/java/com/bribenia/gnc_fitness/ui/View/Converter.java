@@ -212,6 +212,8 @@ public class Converter
         Calendar beginOfHour = (Calendar) now.clone();
 
         beginOfHour.set(Calendar.MINUTE, 0);
+        beginOfHour.set(Calendar.SECOND, 0);
+        beginOfHour.set(Calendar.MILLISECOND, 0);
 
         return beginOfHour;
     }
@@ -221,6 +223,8 @@ public class Converter
         Calendar endOfHour = (Calendar) now.clone();
 
         endOfHour.set(Calendar.MINUTE, 59);
+        endOfHour.set(Calendar.SECOND, 59);
+        endOfHour.set(Calendar.MILLISECOND, 999);
 
         return endOfHour;
     }

@@ -77,6 +77,7 @@ public class AlarmOptionFragmentActivity extends BackBehaviorBaseActivity {
                     break;
                 case EVENT_SEND_DATE:
                     writeDateVidonn();
+                    break;
                 case EVENT_SEND_ALARMS:
                     // obj carries the list built by setAlarm, one string per device slot.
                     List<String> clockData = (List<String>) msg.obj;
@@ -251,12 +252,20 @@ public class AlarmOptionFragmentActivity extends BackBehaviorBaseActivity {
             alarmRepository.save();
         } catch (SQLException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.err_database, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onStart binds on every start with the same connection; one unbind releases them all.
+        unbindService(vidonnCnnection);
     }
 
     /**

@@ -22,8 +22,8 @@ public abstract class BaseActivity extends TextViewCheckActivity {
     protected void onStart() {
         super.onStart();
         View rootLayout = findViewById(android.R.id.content);
-        // The listener is added on every onStart. Every layout pass then sends either the shown or
-        // the hidden broadcast.
+        // The listener is added on every onStart and removed on onStop. Every layout pass in
+        // between sends either the shown or the hidden broadcast.
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
@@ -53,6 +53,7 @@ public abstract class BaseActivity extends TextViewCheckActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
     }
 
     protected void onShowKeyboard() {

@@ -195,14 +195,22 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
 
         // The request is sent after the progress dialog is shown. If neither the finished nor the
         // error broadcast arrives within 13 s, the timer hides the progress and offers a retry.
-        // The retry calls this method again, which shows a new dialog and starts a new timer.
+        // The retry calls this method again, which shows a new dialog and starts a new timer. The
+        // dialogs change on the UI thread, and the timer that fired is cancelled there.
         gncBleService.setPersonalInfo();
+        stopProTrackTimer();
         proTrackTimer = new Timer();
         proTrackTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                hideProTrackPersonalDataProgressDialog();
-                showProTrackPersonalDataErrorDilaog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopProTrackTimer();
+                        hideProTrackPersonalDataProgressDialog();
+                        showProTrackPersonalDataErrorDilaog();
+                    }
+                });
             }
         }, TIMER_DELAY_PROTRACK_SET_PERSONAL_DATA);
     }
@@ -443,10 +451,12 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
                         m_bBackTroughHistory = false;
                         getSupportFragmentManager().popBackStack();
 
-                        backStackEntry = getSupportFragmentManager().getBackStackEntryAt(iBackStackSize - 2);
-                        fragmentName = backStackEntry.getName();
-                        if (fragmentName != null && fragmentName.equals(DailyFragment.class.getSimpleName())) {
-                            getSupportFragmentManager().popBackStack();
+                        if (iBackStackSize > 1) {
+                            backStackEntry = getSupportFragmentManager().getBackStackEntryAt(iBackStackSize - 2);
+                            fragmentName = backStackEntry.getName();
+                            if (fragmentName != null && fragmentName.equals(DailyFragment.class.getSimpleName())) {
+                                getSupportFragmentManager().popBackStack();
+                            }
                         }
 
                         Fragment newFrag = createFragmentForTab(R.string.tab_history, HistoryTabFragment.class);

@@ -17,6 +17,7 @@ import com.welvirel.actiontracker.LicenceAgreementActivity
 class SplashActivity : Activity() {
     private lateinit var context: SplashActivity
     private var isSignInCancelled: Boolean = false
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,12 +31,14 @@ class SplashActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
-        // Reset on every resume so returning to the splash can navigate again.
+        // Reset on every resume so returning to the splash can navigate again. A callback still
+        // pending from an earlier resume is dropped, so the next screen starts once.
         isSignInCancelled = false
+        handler.removeCallbacksAndMessages(null)
 
         // After 500 ms the splash routes by priority: the agreement first, then the wizard, then
         // home.
-        Handler().postDelayed({
+        handler.postDelayed({
             // onPause sets this flag, so leaving the splash within the delay skips navigation.
             // finish() still runs either way.
             if (!isSignInCancelled) {

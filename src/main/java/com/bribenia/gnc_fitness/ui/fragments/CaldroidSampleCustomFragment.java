@@ -32,7 +32,8 @@ public class CaldroidSampleCustomFragment extends CaldroidFragment {
 	private SessionDAO sessionDao;
 	
 	/**
-	 * One pool of 10 threads serves all cells. Each non-today cell queues one database query.
+	 * One pool of 10 threads serves all cells. Each non-today cell queues one database query. The
+	 * pool is shut down when the fragment is destroyed.
 	 */
 	ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(10);
 
@@ -56,6 +57,12 @@ public class CaldroidSampleCustomFragment extends CaldroidFragment {
             getCaldroidData(), extraData);		
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		executor.shutdown();
+	}
+
 	private class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
 		private long counter = 0;
 		
@@ -73,7 +80,9 @@ public class CaldroidSampleCustomFragment extends CaldroidFragment {
 				super.customizeTextView(position, cellView); // For default customization
 			}
 
-	         DateTime dateTime = this.datetimeList.get(position);
+	         final DateTime dateTime = this.datetimeList.get(position);
+	         // Cells are recycled; the tag names the day a cell shows now.
+	         cellView.setTag(dateTime);
 	         Calendar selectedDateCalendar = Calendar
 	                 .getInstance(CaldroidSampleCustomFragment.this.getResources().getConfiguration().locale);
 
@@ -106,7 +115,8 @@ public class CaldroidSampleCustomFragment extends CaldroidFragment {
 							try {
 								activityLevelInPeriod[0] = sessionDao.getDayActivity(getActivity(), beginOfDay, Converter.getNextDay(beginOfDay));
 							} catch (SQLException e) {
-								Toast.makeText(getActivity(), R.string.err_database, Toast.LENGTH_SHORT);
+								// -1 marks the error for the UI thread, which shows the toast.
+								activityLevelInPeriod[0] = -1;
 								e.printStackTrace();
 							}
 							// sleep case
@@ -120,9 +130,12 @@ public class CaldroidSampleCustomFragment extends CaldroidFragment {
 										@Override
 										public void run()
 										{
+											if(!isDetached() && isAdded() && activityLevelInPeriod[0] < 0)
+												Toast.makeText(getActivity(), R.string.err_database, Toast.LENGTH_SHORT).show();
 											// The query can finish after the fragment has left its
-											// activity. Touching resources then would fail.
-											if(!isDetached() && isAdded())
+											// activity. Touching resources then would fail. A cell
+											// recycled for another day meanwhile is left alone.
+											if(!isDetached() && isAdded() && dateTime.equals(cellView.getTag()))
 											{
 												// Bands: 1–79 red, 80–99 silver, exactly 100 gold.
 												// Zero, negatives and anything above 100 are white.

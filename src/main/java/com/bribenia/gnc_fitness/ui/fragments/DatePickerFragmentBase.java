@@ -204,8 +204,11 @@ public class DatePickerFragmentBase extends Fragment {
             update();
 
             // Must follow update(), which set next's visibility from the period limit. This
-            // overrides it with whether a later workout exists.
-            boolean canGoNext = Converter.getEndOfDay(calendar).getTimeInMillis() < getNextWorkoutDayMillis();
+            // overrides it with the test above: a later workout exists, or a past day with none
+            // after it, from which next jumps to today.
+            long nextSessionDateMillis = getNextWorkoutDayMillis();
+            boolean canGoNext = Converter.getEndOfDay(calendar).getTimeInMillis() < nextSessionDateMillis
+                    || nextSessionDateMillis < Converter.getBeginOfDay(Calendar.getInstance()).getTimeInMillis();
             previous.setVisibility(View.VISIBLE);
             next.setVisibility(canGoNext ? View.VISIBLE : View.INVISIBLE);
         }

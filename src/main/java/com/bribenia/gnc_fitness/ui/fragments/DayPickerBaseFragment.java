@@ -210,12 +210,11 @@ public class DayPickerBaseFragment extends Fragment {
             if (result != null)
                 resultMillis = sqlDateFormat.parse(result).getTime();
         } catch (SQLException e) {
-            // Unlike the no-result case, an error returns the current day's start rather than
-            // null. Next then stays visible and pressing it reloads the same day.
-            resultMillis = Converter.getBeginOfDay(calendar).getTimeInMillis();
+            // As with no result, an error returns null, so next is hidden.
+            resultMillis = null;
             e.printStackTrace();
         } catch (ParseException e) {
-            resultMillis = Converter.getBeginOfDay(calendar).getTimeInMillis();
+            resultMillis = null;
             e.printStackTrace();
         }
         return resultMillis;

@@ -200,8 +200,13 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume resets to the activity tab, dropping the tab chosen before.
-        onTabbarItemClick1(R.id.dailyActivity);
+        // Every resume resets to the activity tab, dropping the tab chosen before. Checking its
+        // button, where another one was checked, opens it through the change listener.
+        if (tabsGroup.getCheckedRadioButtonId() != R.id.dailyActivity) {
+            tabsGroup.check(R.id.dailyActivity);
+        } else {
+            onTabbarItemClick1(R.id.dailyActivity);
+        }
         filterTabs();
         // With zero steps for the day, this screen is replaced by the manual track-activity
         // screen.

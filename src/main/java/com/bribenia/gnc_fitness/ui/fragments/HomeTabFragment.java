@@ -32,6 +32,7 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener{
         heartRateButton.setOnClickListener(this);
         sleepActivity = (Button) mainView.findViewById(R.id.sleepActivityButton);
         sleepActivity.setOnClickListener(this);
+        updateButtons();
         testCalculation();
         return mainView;
     }

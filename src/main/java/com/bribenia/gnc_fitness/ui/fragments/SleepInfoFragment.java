@@ -749,8 +749,6 @@ public class SleepInfoFragment extends SyncFragment implements IPeriodDateListen
             wakeUpLabel.setText(awakeTimes != 0 ? String.format("%d times", awakeTimes) : "--");
 
         }
-
-        Toast.makeText(getActivity(), R.string.err_database, Toast.LENGTH_LONG).show();
     }
 
     @SuppressWarnings("ConstantConditions")

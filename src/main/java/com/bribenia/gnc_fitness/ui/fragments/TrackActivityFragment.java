@@ -26,6 +26,8 @@ import com.bribenia.gnc_fitness.ui.View.ParametrsViews.Providers.WeightProvider;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class TrackActivityFragment extends SessionRecordingFragment {
 
@@ -309,13 +311,17 @@ public class TrackActivityFragment extends SessionRecordingFragment {
 
     private OnDataSaved onDataSaved;
 
+    /** One worker thread runs the saves, one at a time and in the order they were asked for. */
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
+
     /**
-     * Each call starts its own thread, which writes whatever steps holds when that thread runs.
-     * onSaved is called on that worker thread, not the UI thread. A database error is rethrown on
-     * the worker thread and does not reach the caller.
+     * Each call queues a save on the worker thread, which writes whatever steps holds when it
+     * runs, so the last save writes the last edit. onSaved is called on that worker thread, not
+     * the UI thread. A database error is rethrown on the worker thread and does not reach the
+     * caller.
      */
     private void save() {
-        Thread t = new Thread(new Runnable() {
+        SAVE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 StepsDAO dao;
@@ -330,7 +336,6 @@ public class TrackActivityFragment extends SessionRecordingFragment {
                 }
             }
         });
-        t.start();
     }
 
     public interface OnDataSaved {

@@ -115,8 +115,10 @@ public class AlarmsJobTest extends BehindLicence
 		assertEquals("1/1/0,1,1,1,1,1,0/7:30", lines.get(0));
 		assertEquals(Collections.nCopies(7, FILLER), lines.subList(1, 8));
 
-		// Reopened, the screen lists the stored alarm; tapping it edits it in place.
+		// Closed, the screen lets go of the bracelet service; reopened, it lists the stored alarm
+		// and tapping it edits it in place.
 		controller.pause().stop().destroy();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 		screen = Robolectric.buildActivity(AlarmOptionFragmentActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.alarm_list);
 		assertEquals(1, list.getAdapter().getCount());

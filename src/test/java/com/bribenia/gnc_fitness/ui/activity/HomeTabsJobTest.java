@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TabWidget;
 
 import com.bribenia.gnc_fitness.ui.fragments.GoalsTabFragment;
@@ -20,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Home tabs: each tab opens its fragment; the tab lock broadcast blocks and frees tab clicks. */
+/** Home tabs: each tab opens its fragment; the tab lock broadcast blocks and frees tab clicks; the keyboard watch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsJobTest extends BehindLicence
 {
@@ -77,5 +82,38 @@ public class HomeTabsJobTest extends BehindLicence
 		sendLock(new Intent("action_tab_lock").putExtra("tab_lock_state", false));
 		assertEquals(1.0f, home.tabHost.getTabWidget().getChildAt(2).getAlpha(), 0f);
 		assertEquals(HistoryTabFragment.class, clickTab(2).getClass());
+	}
+
+	@Test
+	public void keyboardIsWatchedOnlyWhileStartedAndOncePerLayout()
+	{
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		int[] broadcasts = {0};
+		IntentFilter filter = new IntentFilter(BaseActivity.KEYBOARD_WILL_HIDE);
+		filter.addAction(BaseActivity.KEYBOARD_WILL_SHOW);
+		LocalBroadcastManager.getInstance(controller.get()).registerReceiver(new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				broadcasts[0]++;
+			}
+		}, filter);
+
+		controller.pause().stop();
+		layOut(controller.get());
+		assertEquals(0, broadcasts[0]);
+
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		broadcasts[0] = 0;
+		layOut(controller.get());
+		assertEquals(1, broadcasts[0]);
+	}
+
+	private static void layOut(HomeActivity activity)
+	{
+		activity.findViewById(android.R.id.content).getViewTreeObserver().dispatchOnGlobalLayout();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -2,6 +2,7 @@ package com.bribenia.gnc_fitness.ui.fragments;
 
 import com.bribenia.gnc_fitness.BehindLicence;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -198,6 +200,32 @@ public class HistoryJobTest extends BehindLicence {
         SessionDAO sessionDao = DatabaseSingleton.getDAO(Session.class);
         assertEquals(4321, sessionDao.getStepsInPeriod(empty, Converter.getNextDay(empty)));
         assertEquals(0, sessionDao.getStepsInPeriod(Converter.getNextDay(empty), Converter.getNextDay(Converter.getNextDay(empty))));
+    }
+
+    @Test
+    public void proTrackSleepTabShowsNoDatabaseError() throws Exception {
+        AccessPreferences.commit(GNCApplication.getContext(), "device.type", "ProTrack5200");
+        CaldroidSampleCustomFragment calendar = openCalendar();
+        if (empty.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            calendar.getLeftArrowButton().performClick();
+            idle();
+        }
+        waitForCells(calendar);
+        // A ProTrack night runs from noon to noon: the gold day's night holds the red day's early sleep.
+        View sleepTab = pick(calendar, gold).getView().findViewById(R.id.SleepActivity);
+        assertTrue(sleepTab.isEnabled());
+        sleepTab.performClick();
+        idle();
+        assertEquals("1:00", text(tab(SleepInfoFragment.class).getView(), R.id.fallAsleepTextView));
+        assertNotEquals(home.getString(R.string.err_database), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheCalendarStopsItsQueries() {
+        CaldroidSampleCustomFragment calendar = openCalendar();
+        home.tabHost.getTabWidget().getChildAt(0).performClick();
+        idle();
+        assertTrue(calendar.executor.isShutdown());
     }
 
     private Calendar day(int offset) {

@@ -125,6 +125,13 @@ public class TrackJobTest extends BehindLicence {
         assertEquals("191.1 cal", text(R.id.calories));
         assertEquals("2.0 mi", text(R.id.distance));
         assertEquals(1, sessionDAO.countOf());
+
+        // A lone decimal point counts as an empty field.
+        type(R.id.distance, ".");
+        type(R.id.steps, "5000");
+        assertEquals("0 mi", text(R.id.distance));
+        leaveTrackTab(3);
+        assertEquals(0, todaysRow().getDistanceInMeter());
     }
 
     @Test

@@ -193,25 +193,25 @@ public class WizardConnectDevicesActivity extends ConnectDevicesActivity
                                         mBluetoothLeService.connectBracelet(vidonnBraceletUUID);
                                     }
 
-                                    // After 5000 ms, the connect, the initVidonn call and the move
-                                    // to goal setting run on the UI thread, with a 3000 ms pause
-                                    // before initVidonn. This happens whichever screen opened the
+                                    // After 5000 ms the timer's thread connects and waits 3000 ms;
+                                    // then the initVidonn call and the move to goal setting run on
+                                    // the UI thread. This happens whichever screen opened the
                                     // dialog.
                                     final Timer t = new Timer();
                                     t.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            mBluetoothLeService.connectBracelet(vidonnBraceletUUID);
+                                            try {
+                                                Thread.sleep(3000);
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
+                                            }
                                             runOnUiThread(new Runnable() {
 
                                                 @Override
                                                 public void run() {
                                                     t.cancel();
-                                                    mBluetoothLeService.connectBracelet(vidonnBraceletUUID);
-                                                    try {
-                                                        Thread.sleep(3000);
-                                                    } catch (InterruptedException e) {
-                                                        e.printStackTrace();
-                                                    }
                                                     GncUtils.initVidonn(mBluetoothLeService);
 
 

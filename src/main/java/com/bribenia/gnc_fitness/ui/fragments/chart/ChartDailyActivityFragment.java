@@ -467,6 +467,7 @@ public class ChartDailyActivityFragment extends PeriodBarChartFragment implement
                     break;
             }
         } catch (SQLException e) {
+            Toast.makeText(getActivity(), R.string.err_database, Toast.LENGTH_SHORT).show();
             return 0;
         }
 

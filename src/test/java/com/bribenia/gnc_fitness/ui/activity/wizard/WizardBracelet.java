@@ -1,6 +1,7 @@
 package com.bribenia.gnc_fitness.ui.activity.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -91,14 +92,19 @@ public final class WizardBracelet
 		return null;
 	}
 
-	/** Waits, up to 15 s, for the screen the wizard opens some seconds after pairing, and returns its class name. */
+	/**
+	 * Waits, up to 15 s, for the screen the wizard opens some seconds after pairing, and returns its class name.
+	 * The main thread is never held up for a second meanwhile.
+	 */
 	public static String nextScreenAfterPairing(Activity screen) throws InterruptedException
 	{
 		long deadline = System.currentTimeMillis() + 15000;
 		do
 		{
 			Thread.sleep(100);
+			long start = System.currentTimeMillis();
 			ShadowLooper.idleMainLooper();
+			assertTrue(System.currentTimeMillis() - start < 1000);
 		}
 		while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline);
 		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();

@@ -179,6 +179,27 @@ public class ChartJobTest extends BehindLicence {
     }
 
     @Test
+    public void nextLeadsFromAPastMonthWithoutLaterWorkoutsToThisMonth() throws Exception {
+        Calendar today = Calendar.getInstance();
+        store(Converter.getPreviousMonth(Converter.getPreviousMonth(today)), 1000, 50, 2500);
+        openChartTab("Metric");
+        // As when the home screen was opened yesterday: today has no session yet.
+        SessionDAO sessionDAO = DatabaseSingleton.getDAO(Session.class);
+        sessionDAO.delete(sessionDAO.queryBuilder().where()
+                .ge("startTimeMillis", Converter.getBeginOfDay(today).getTimeInMillis()).query());
+        click(R.id.btnPrevious);
+        click(R.id.btnPrevious);
+        click(R.id.btnNext);
+
+        // Last month: no workout follows, and next still jumps on.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnNext).getVisibility());
+        click(R.id.btnNext);
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM, yyyy", GNCApplication.getCurrentLocale());
+        assertEquals(monthFormat.format(today.getTime()),
+                ((TextView) home.findViewById(R.id.currentDate)).getText().toString());
+    }
+
+    @Test
     public void activityIsCappedPercentOfGoalsAndDistanceFollowsUnit() throws Exception {
         Calendar today = Calendar.getInstance();
         store(today, 4000, 50, 1500);

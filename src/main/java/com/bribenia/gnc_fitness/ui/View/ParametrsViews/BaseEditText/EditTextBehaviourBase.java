@@ -53,8 +53,8 @@ public abstract class EditTextBehaviourBase
 			builder.delete();
 			dao.create(session);
 		} catch (Exception e) {
-			// Errors are only printed; the session is still returned even if it was never stored.
-			e.printStackTrace();
+			// Rethrown unchecked, so no steps row is made for a session that was never stored.
+			throw new RuntimeException(e);
 		}
 
 		return session;
@@ -76,7 +76,7 @@ public abstract class EditTextBehaviourBase
 			// Today's row is matched on start time alone.
 			dbSteps = dao.queryBuilder().where().eq("startTimeMillis", startTimeMills).queryForFirst();
 		} catch (SQLException e) {
-			// Unlike createSession, database errors here propagate as unchecked exceptions.
+			// As in createSession, database errors propagate as unchecked exceptions.
 			throw new RuntimeException(e);
 		}
 
