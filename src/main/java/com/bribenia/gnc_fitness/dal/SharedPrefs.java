@@ -20,7 +20,6 @@ public class SharedPrefs {
 
     public boolean isMissingDataEnabled() {
         // Returns false when the flag was never stored.
-        boolean addMissingDataEnabled = preferences.getBoolean("add_missing_data", false);
-        return addMissingDataEnabled;
+        return preferences.getBoolean("add_missing_data", false);
     }
 }

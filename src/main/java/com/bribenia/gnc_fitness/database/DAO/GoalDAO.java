@@ -96,7 +96,7 @@ public class GoalDAO extends BaseDaoImpl<Goals, Integer> {
         long startTime = lastRecordedGoalDate;
 
         if (startTime == 0) {
-            SessionDAO sessionDAO = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+            SessionDAO sessionDAO = DatabaseSingleton.getDAO(Session.class);
             startTime = sessionDAO.getFirstSessionTime();
         }
 

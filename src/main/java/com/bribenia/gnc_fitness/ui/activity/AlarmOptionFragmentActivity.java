@@ -277,8 +277,7 @@ public class AlarmOptionFragmentActivity extends BackBehaviorBaseActivity {
         GncUtils.GncDeviceType deviceType = GncUtils.getConnectedPedometerType(this);
         if (mBluetoothVidonnService != null && deviceType == GncUtils.GncDeviceType.ZENCRO) {
             if (!mBluetoothVidonnService.isconnectPeripheral()) {
-                String uuid = AccessPreferences.get(this, "bracelet.uuid", "");
-                mBluetoothVidonnService.connectBracelet(uuid);
+                mBluetoothVidonnService.connectBracelet(AccessPreferences.get(this, "bracelet.uuid", ""));
                 if (writeInfo) {
                     deviceConnectionHandler.sendEmptyMessageDelayed(EVENT_SEND_PERSONAL_DATA, 3 * 1000);
                 }

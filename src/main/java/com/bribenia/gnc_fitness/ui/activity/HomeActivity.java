@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
         try {
             // A SQLException here is printed and swallowed, so the activity still starts without
             // the missing goal rows.
-            GoalDAO goalDao = (GoalDAO) DatabaseSingleton.getDAO(Goals.class);
+            GoalDAO goalDao = DatabaseSingleton.getDAO(Goals.class);
             goalDao.addMissingGoals(new Goals(Calendar.getInstance()));
         } catch (SQLException e) {
             e.printStackTrace();
@@ -540,9 +540,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
 
                 // Only the start time in milliseconds and the pace count are broadcast; distance
                 // is not forwarded.
-                long beginMills = date.getTime();
-
-                broadcast.putExtra("offline_data_date_vicro", beginMills);
+                broadcast.putExtra("offline_data_date_vicro", date.getTime());
                 broadcast.putExtra("offline_data_pace_count_vicro", pacecount);
                 sendBroadcast(broadcast);
 
@@ -608,8 +606,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
     protected void onStart() {
         super.onStart();
 
-        boolean isOnlyHRMAvaliable = isOnlyHrmAvaliable();
-        if (isOnlyHRMAvaliable) {
+        if (isOnlyHrmAvaliable()) {
             final HomeActivity activity = this;
             /*
              * The second tab is not supported when only a heart rate sensor is paired
@@ -877,7 +874,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
         // Vidonn setup runs only when the service is bound and the stored bracelet name equals
         // this exact string. The clock is written in both the connected and the fresh-connection
         // branches.
-        if (bluetoothVidonnService != null && ((String) AccessPreferences.get(this, "bracelet.name", "")).equals("Welvirel GP-5568")) {
+        if (bluetoothVidonnService != null && AccessPreferences.get(this, "bracelet.name", "").equals("Welvirel GP-5568")) {
 
             if (!bluetoothVidonnService.isconnectPeripheral()) {
 

@@ -28,8 +28,7 @@ public class ShareActivity extends Activity {
 	}
 
 	private static Intent createIntent(Context c) {
-		final Intent intent = new Intent(c, ShareActivity.class);
-		return intent;
+		return new Intent(c, ShareActivity.class);
 	}
 
 	@Override

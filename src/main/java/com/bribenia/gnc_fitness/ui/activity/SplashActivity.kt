@@ -44,7 +44,7 @@ class SplashActivity : Activity() {
             if (!isSignInCancelled) {
                 val sharedPreferencesDal = SharedPreferencesDal(this@SplashActivity)
                 // Throws if the stored value is missing or is not a Boolean.
-                val isWizardComplete: Boolean = AccessPreferences.get(context, "wizard_complete", false)!! as Boolean
+                val isWizardComplete: Boolean = AccessPreferences.get(context, "wizard_complete", false)!!
                 var c: Class<*> = HomeActivity::class.java // home directly
 
                 if (sharedPreferencesDal.needAgreement()) {

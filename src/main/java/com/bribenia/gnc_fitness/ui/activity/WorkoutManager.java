@@ -39,8 +39,7 @@ public class WorkoutManager extends Activity {
     }
 
     private static Intent createIntent(Activity caller) {
-        final Intent intent = new Intent(caller, WorkoutManager.class);
-        return intent;
+        return new Intent(caller, WorkoutManager.class);
     }
 
     private static final String WORKOUT_KEY = "workout";
@@ -53,7 +52,7 @@ public class WorkoutManager extends Activity {
 
         context = this;
 
-        sessionDAO = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        sessionDAO = DatabaseSingleton.getDAO(Session.class);
         TextView stepsTextView = (TextView) findViewById(R.id.steps);
         TextView caloriesTextView = (TextView)findViewById(R.id.calories);
         TextView distanceTextView = (TextView) findViewById(R.id.distance);

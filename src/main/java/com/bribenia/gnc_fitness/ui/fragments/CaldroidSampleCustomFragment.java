@@ -40,8 +40,7 @@ public class CaldroidSampleCustomFragment extends CaldroidFragment {
 	public CaldroidSampleCustomFragment() {
 		super();
 		// Days after the moment this fragment was constructed lie past the max date.
-		final Date maxDate = new Date(Calendar.getInstance().getTimeInMillis());
-		setMaxDate(maxDate);
+		setMaxDate(new Date(Calendar.getInstance().getTimeInMillis()));
 	}
 	
 	@Override
@@ -51,7 +50,7 @@ public class CaldroidSampleCustomFragment extends CaldroidFragment {
 		if (this.getActivity() != null)
 			deviceSet = GncUtils.getSupportedDeviceSet(this.getActivity());
 		// The device set and DAO are refreshed every time a month grid is built.
-		sessionDao = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+		sessionDao = DatabaseSingleton.getDAO(Session.class);
 		this.clearDisableDates();
         return new CaldroidSampleCustomAdapter(getActivity(), month, year, 
             getCaldroidData(), extraData);		

@@ -65,7 +65,7 @@ public class DatePickerFragmentBase extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionDAO = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        sessionDAO = DatabaseSingleton.getDAO(Session.class);
         // Starts at local midnight today, so day comparisons against midnight-based query results
         // line up.
         calendar = Converter.getBeginOfDay(Calendar.getInstance());

@@ -71,7 +71,7 @@ public class DayPickerBaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionDAO = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        sessionDAO = DatabaseSingleton.getDAO(Session.class);
         calendar = Converter.getBeginOfDay(Calendar.getInstance());
         // These must exist before the first update(), which writes into them with setTimeInMillis.
         limit1 = Calendar.getInstance();

@@ -79,8 +79,7 @@ public abstract class GoalDisplayFragmentBase extends SessionRecordingFragment
     Calendar endDate = Converter.getEndOfDay(Calendar.getInstance());
 
     SessionDAO sessionDao = DatabaseSingleton.getDAO(Session.class);
-    StepsDAO stepsDao = ((StepsDAO) DatabaseSingleton.getDAO(Steps
-            .class));
+    StepsDAO stepsDao = DatabaseSingleton.getDAO(Steps.class);
 
     /**
      * Starts in US units until onResume loads the stored unit, so the first reset pass can format

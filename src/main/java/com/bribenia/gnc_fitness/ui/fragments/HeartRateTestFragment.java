@@ -181,8 +181,7 @@ public class HeartRateTestFragment extends Fragment implements IPeriodDateListen
     }
 
     private String getHRMTimeinsec(String type) {
-        int timeWithHRMBoundsInSec = (getTimeBType(type));
-        return getTimeStringFromSeconds(timeWithHRMBoundsInSec);
+        return getTimeStringFromSeconds(getTimeBType(type));
     }
 
     /**

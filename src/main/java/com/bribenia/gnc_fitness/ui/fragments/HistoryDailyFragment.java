@@ -115,7 +115,7 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
         GncUtils.DeviceSet deviceSet = GncUtils.getSupportedDeviceSet(getActivity());
 
         try {
-            SessionDAO dao = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+            SessionDAO dao = DatabaseSingleton.getDAO(Session.class);
             // Gnc sums sleep over the whole begin-to-end range. ProTrack looks sleep up by the
             // day's start only.
             switch (deviceSet) {
@@ -153,7 +153,7 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
 
         if (start != null && end != null) {
             try {
-                SessionDAO dao = (SessionDAO) DatabaseSingleton.getManager().getDAO(Session.class);
+                SessionDAO dao = DatabaseSingleton.getManager().getDAO(Session.class);
                 QueryBuilder<Session, Integer> queryBuilder = dao.queryBuilder();
                 // SQL BETWEEN is inclusive, so an HRM session starting exactly at the end of the
                 // day still counts.
@@ -215,7 +215,7 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
 
     private void checkForData() {
         try {
-            SessionDAO sessionDAO = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+            SessionDAO sessionDAO = DatabaseSingleton.getDAO(Session.class);
             Calendar from = Converter.getBeginOfDay(calendar);
             Calendar to = Converter.getEndOfDay(calendar);
             if (sessionDAO.getStepsInPeriod(from, to) == 0) {

@@ -40,7 +40,7 @@ public abstract class SessionRecordingFragment extends Fragment {
         session.setDeviceId(getDeviceId());
         session.setStartTimeMillis(Calendar.getInstance().getTimeInMillis());
         try {
-            SessionDAO sessionDao = (SessionDAO) DatabaseSingleton.getManager().getDAO(Session.class);
+            SessionDAO sessionDao = DatabaseSingleton.getManager().getDAO(Session.class);
             sessionDao.create(session);
 
             updateGoals();
@@ -52,7 +52,7 @@ public abstract class SessionRecordingFragment extends Fragment {
 
     private void updateGoals() {
         try {
-            GoalDAO goalDao = (GoalDAO) DatabaseSingleton.getManager().getDAO(Goals.class);
+            GoalDAO goalDao = DatabaseSingleton.getManager().getDAO(Goals.class);
             goalDao.createOrUpdateGoal(new Goals(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ public abstract class SessionRecordingFragment extends Fragment {
         session.setDeviceId(getDeviceId());
 
         try {
-            SessionDAO sessionDao = (SessionDAO) DatabaseSingleton.getManager().getDAO(Session.class);
+            SessionDAO sessionDao = DatabaseSingleton.getManager().getDAO(Session.class);
             DeleteBuilder<Session, Integer> deleteBuilder = sessionDao.deleteBuilder();
             deleteBuilder.where().eq("startTimeMillis", session.getStartTimeMillis()).and().eq("deviceId", session.getDeviceId());
             deleteBuilder.delete();
@@ -103,7 +103,7 @@ public abstract class SessionRecordingFragment extends Fragment {
         session.setDeviceId(getDeviceId());
 
         try {
-            SessionDAO sessionDao = (SessionDAO) DatabaseSingleton.getManager().getDAO(Session.class);
+            SessionDAO sessionDao = DatabaseSingleton.getManager().getDAO(Session.class);
             DeleteBuilder<Session, Integer> deleteBuilder = sessionDao.deleteBuilder();
             deleteBuilder.where().eq("startTimeMillis", session.getStartTimeMillis()).and().eq("deviceId", session.getDeviceId());
             deleteBuilder.delete();
@@ -122,7 +122,7 @@ public abstract class SessionRecordingFragment extends Fragment {
     protected void deleteSession() {
         if (session != null) {
             try {
-                SessionDAO sessionDao = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+                SessionDAO sessionDao = DatabaseSingleton.getDAO(Session.class);
                 sessionDao.delete(session);
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -137,11 +137,9 @@ public abstract class SessionRecordingFragment extends Fragment {
 
         try {
             if (session != null) {
-                double calories = getCalories();
+                session.setCalories(getCalories());
 
-                session.setCalories(calories);
-
-                SessionDAO sessionDao = ((SessionDAO) DatabaseSingleton.getDAO(Session.class));
+                SessionDAO sessionDao = DatabaseSingleton.getDAO(Session.class);
 
                 if (sessionDao != null) {
 
@@ -196,11 +194,11 @@ public abstract class SessionRecordingFragment extends Fragment {
         steps.setStartTimeMillis(date.getTimeInMillis());
         steps.setEndTimeMillis(date.getTimeInMillis());
         steps.setNumberOfSteps(step_number);
-        steps.setCalories((double) calories);
+        steps.setCalories(calories);
         // Meters are truncated, not rounded: 1234.9 is stored as 1234.
         steps.setDistanceInMeter((int) distance);
         try {
-            StepsDAO dao = (StepsDAO) DatabaseSingleton.getManager().getDAO(Steps.class);
+            StepsDAO dao = DatabaseSingleton.getManager().getDAO(Steps.class);
             dao.createOrUpdate(steps);
         } catch (Exception e) {
             e.printStackTrace();

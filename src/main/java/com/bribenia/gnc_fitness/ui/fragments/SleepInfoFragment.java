@@ -115,10 +115,10 @@ public class SleepInfoFragment extends SyncFragment implements IPeriodDateListen
         sleepEndTimeTextView = (TextView) v.findViewById(R.id.sleepEndTimeTextView);
 
 
-        sessionDao = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        sessionDao = DatabaseSingleton.getDAO(Session.class);
         assert v != null;
-        gncSleepPanel = (View)v.findViewById(R.id.gnc_sleep_stats_layout);
-        proTrackSleepPanel = (View)v.findViewById(R.id.sleep_stats_layout);
+        gncSleepPanel = v.findViewById(R.id.gnc_sleep_stats_layout);
+        proTrackSleepPanel = v.findViewById(R.id.sleep_stats_layout);
         chartHost = (ViewGroup) v.findViewById(R.id.chart_host);
 
 
@@ -370,10 +370,7 @@ public class SleepInfoFragment extends SyncFragment implements IPeriodDateListen
 
         }
 
-        ByteBuffer b = ByteBuffer.allocate(4);
-        int n = color;
-        byte[] result = b.putInt(n).array();
-        return result;
+        return ByteBuffer.allocate(4).putInt(color).array();
 
     }
 
@@ -410,7 +407,7 @@ public class SleepInfoFragment extends SyncFragment implements IPeriodDateListen
         List<Steps> result = new ArrayList<>();
 
         GncUtils.DeviceSet deviceSet = GncUtils.getSupportedDeviceSet(getActivity());
-        SessionDAO daoSession = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        SessionDAO daoSession = DatabaseSingleton.getDAO(Session.class);
         List<Session> sessions = null;
 
         if (deviceSet == GncUtils.DeviceSet.Gnc) {
@@ -435,7 +432,7 @@ public class SleepInfoFragment extends SyncFragment implements IPeriodDateListen
     private List<Session> getSleepSessionsForEndOfPreviousDay(Calendar currentDate) {
         Calendar startDate = Converter.getBeginOfDay(currentDate);
 
-        SessionDAO daoSession = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        SessionDAO daoSession = DatabaseSingleton.getDAO(Session.class);
         List<Session> previousDateSessions = daoSession.getSleepSessionsForDay(getActivity(), Converter.getBeginOfDay(Converter.getPreviousDay(currentDate)));
 
         return getSleepSessionsForEndOfDayByList(previousDateSessions, startDate);
@@ -658,7 +655,7 @@ public class SleepInfoFragment extends SyncFragment implements IPeriodDateListen
     private void showProTrackSleepStats() {
         // 1. Extract data from database
 
-        SessionDAO daoSession = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        SessionDAO daoSession = DatabaseSingleton.getDAO(Session.class);
         // Get sleep data for period:
         List<Session> sessions = daoSession.getSleepSessionsForDayProTrack(getActivity(), startDate);
 

@@ -182,7 +182,7 @@ public class TrackActivityFragment extends SessionRecordingFragment {
             // Rounds to one decimal: 123.456 -> 1234.56 -> 1235 -> 123.5.
             calories = Math.round(calories * 10f) / 10f;
             caloriesEditText.setText(calories + " " + caloriesUnit);
-            steps.setCalories((double) calories);
+            steps.setCalories(calories);
         }
 
         if (Utils.isEmptyEditText(distanceEditText)) {
@@ -260,7 +260,7 @@ public class TrackActivityFragment extends SessionRecordingFragment {
         Calendar endOfDay = Converter.getEndOfDay(date);
         long startDate = startOfDay.getTimeInMillis();
         long endDate = endOfDay.getTimeInMillis();
-        StepsDAO dao = (StepsDAO) DatabaseSingleton.getDAO(Steps.class);
+        StepsDAO dao = DatabaseSingleton.getDAO(Steps.class);
         Steps dbSteps;
         try {
             dbSteps = dao.queryBuilder().where().eq("startTimeMillis", startDate).queryForFirst();
@@ -326,7 +326,7 @@ public class TrackActivityFragment extends SessionRecordingFragment {
             public void run() {
                 StepsDAO dao;
                 try {
-                    dao = (StepsDAO) DatabaseSingleton.getDAO(Steps.class);
+                    dao = DatabaseSingleton.getDAO(Steps.class);
                     dao.update(steps);
                     if (onDataSaved != null) {
                         onDataSaved.onSaved();

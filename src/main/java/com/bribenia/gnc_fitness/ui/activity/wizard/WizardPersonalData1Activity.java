@@ -93,8 +93,7 @@ public class WizardPersonalData1Activity extends TextViewCheckActivity
 	// Take/Pick picture from camera
 	View.OnClickListener addPictureOnClickListener = new View.OnClickListener() {						
 		public void onClick(View v){
-			final Intent corpIntent = new Intent(context, PhotoPickerActivity.class);
-			startActivityForResult(corpIntent, PHOTO_RESULT_REQUEST);
+			startActivityForResult(new Intent(context, PhotoPickerActivity.class), PHOTO_RESULT_REQUEST);
 		}
 	};
 
@@ -105,7 +104,7 @@ public class WizardPersonalData1Activity extends TextViewCheckActivity
 		// "photo" extra key must match the key the picker puts in its result.
 		if(resultCode == android.app.Activity.RESULT_OK)
 		{
-			photo = (Bitmap)data.getParcelableExtra("photo");				
+			photo = data.getParcelableExtra("photo");				
 			if (photo != null)
 			{				
 				// The picked image replaces the add button. The image shares the same click

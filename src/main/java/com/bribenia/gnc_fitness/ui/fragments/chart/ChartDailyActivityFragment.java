@@ -217,7 +217,7 @@ public class ChartDailyActivityFragment extends PeriodBarChartFragment implement
         // series. Until then currentSeries is null even though cur_state already says
         // activity_level. series must already hold four entries at this point.
         bottomButtons.setOnItemChooseListener(this);
-        RadioButton firstButton = (RadioButton) (RadioButton) bottomButtons.findViewById(R.id.activity_level);
+        RadioButton firstButton = (RadioButton) bottomButtons.findViewById(R.id.activity_level);
         firstButton.callOnClick();
     }
 

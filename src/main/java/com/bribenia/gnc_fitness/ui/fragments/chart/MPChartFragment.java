@@ -91,16 +91,15 @@ public class MPChartFragment extends Fragment implements
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mainView = inflater.inflate(R.layout.activity_barchart
+        return inflater.inflate(R.layout.activity_barchart
                 , container, false);
-        return mainView;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        sessionDAO = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        sessionDAO = DatabaseSingleton.getDAO(Session.class);
         formatFactory = new DailyFormatFactory(getActivity());
 
         // Views are looked up through the activity rather than this fragment's view, so these ids
@@ -168,11 +167,11 @@ public class MPChartFragment extends Fragment implements
     private void setData( ArrayList<BarEntry> values, String color) {
 
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet)((BarData) chart.getData()).getDataSetByIndex(0);
+                chart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
             set1.setColor(Color.parseColor(color));
             set1.setValues(values);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             // create a dataset

@@ -59,7 +59,7 @@ public abstract class PeriodBarChartFragment extends PeriodChartFragment impleme
         measureLine.setShowLegendItem(false);
         measureLine.setColor(getResources().getColor(android.R.color.holo_red_dark));
 
-        sessionDAO = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        sessionDAO = DatabaseSingleton.getDAO(Session.class);
     }
 
     @Override
@@ -80,8 +80,7 @@ public abstract class PeriodBarChartFragment extends PeriodChartFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View mainView = super.onCreateView(inflater, container, savedInstanceState);
-        return mainView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**

@@ -84,7 +84,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dao = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        dao = DatabaseSingleton.getDAO(Session.class);
         createSeries();
     }
 
@@ -165,9 +165,9 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
 
             // Only indices 1 to 3 are read, so getChartColor must return at least four bytes.
             // Masking turns a signed byte such as -1 into 255.
-            seriesColor.put(1, (int) (color[1] & 0xFF));// R
-            seriesColor.put(2, (int) (color[2] & 0xFF)); // G
-            seriesColor.put(3, (int) (color[3] & 0xFF)); // B
+            seriesColor.put(1, color[1] & 0xFF);// R
+            seriesColor.put(2, color[2] & 0xFF); // G
+            seriesColor.put(3, color[3] & 0xFF); // B
 
             seriesItem.put("y", yValue);
             seriesItem.put("xLabel", xValue);
@@ -182,7 +182,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
         // point. The minimum is 0 for hours and half a unit before day or month 1.
         if (xySeries.getItemCount() > 0) {
             getRenderer().setXAxisMin(dateMode == DatePickerFragmentBase.DateMode.Day ? 0 : 0.5);
-            getRenderer().setXAxisMax(xySeries.getX((int) xySeries.getItemCount() - 1));
+            getRenderer().setXAxisMax(xySeries.getX(xySeries.getItemCount() - 1));
             Log.d(TAG, String.format("\t X Constraints: %1.2f - %1.2f", getRenderer().getXAxisMin(), getRenderer().getXAxisMax()));
             addXLabels();
         }

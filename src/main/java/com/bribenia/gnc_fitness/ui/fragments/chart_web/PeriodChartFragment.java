@@ -63,7 +63,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dao = (SessionDAO) DatabaseSingleton.getDAO(Session.class);
+        dao = DatabaseSingleton.getDAO(Session.class);
         createSeries();
     }
 

@@ -43,7 +43,7 @@ public abstract class EditTextBehaviourBase
 			session.setEndTimeMillis(end.getTimeInMillis());
 		}
 		try {
-			SessionDAO dao = (SessionDAO) DatabaseSingleton.getManager().getDAO(Session.class);
+			SessionDAO dao = DatabaseSingleton.getManager().getDAO(Session.class);
 			DeleteBuilder<Session, Integer> builder = dao.deleteBuilder();
 			// Removes any session with the same start time and device id before inserting, so
 			// repeated calls replace rather than duplicate.
@@ -69,7 +69,7 @@ public abstract class EditTextBehaviourBase
 		long startTimeMills = calendarStartDay.getTimeInMillis();
 		long endTimeMills = calendarEndDay.getTimeInMillis();
 
-		StepsDAO dao = ((StepsDAO) DatabaseSingleton.getDAO(Steps.class));
+		StepsDAO dao = DatabaseSingleton.getDAO(Steps.class);
 
 		Steps dbSteps = null;
 		try {

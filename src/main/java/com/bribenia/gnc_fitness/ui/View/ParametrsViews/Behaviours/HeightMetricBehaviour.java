@@ -25,8 +25,7 @@ public class HeightMetricBehaviour  extends EditTextBehaviourBase implements IEd
 
     public TFloat convertFromUI(String inputValue)
     {
-        TFloat value = new TFloat(inputValue);
-        return value;
+        return new TFloat(inputValue);
     }
 
     @Override

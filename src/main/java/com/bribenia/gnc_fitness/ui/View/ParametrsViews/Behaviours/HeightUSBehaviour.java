@@ -32,8 +32,7 @@ public class HeightUSBehaviour extends EditTextBehaviourBase implements IEditTex
         String[] arrOfStr = inputValue.split("[^\\d]+");
         // Splitting on non-digit runs leaves the numbers in order. For example, "5 ft 7 in" yields
         // 5 and 7, read as feet and then inches.
-        TFloat value = Converter.CmFromFeetAndInches(Integer.parseInt(arrOfStr[0]), Integer.parseInt(arrOfStr[1]));
-        return value;
+        return Converter.CmFromFeetAndInches(Integer.parseInt(arrOfStr[0]), Integer.parseInt(arrOfStr[1]));
     }
 
     @Override

@@ -19,8 +19,7 @@ public class StrideMetricBehaviour  extends EditTextBehaviourBase implements IEd
 
     public TFloat convertFromUI(String inputValue)
     {
-        TFloat value = new TFloat(inputValue);
-        return value;
+        return new TFloat(inputValue);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class WeightMetricBehaviour  extends EditTextBehaviourBase implements IEd
 
     public TFloat convertFromUI(String inputValue)
     {
-        TFloat value = new TFloat(inputValue);
-        return value;
+        return new TFloat(inputValue);
     }
 
 

@@ -20,10 +20,9 @@ public class WeightUSBehaviour extends EditTextBehaviourBase implements IEditTex
     @Override
     public TFloat convertFromUI(String inputValue)
     {
-        TFloat value = new TFloat(inputValue);
         // Typed pounds are converted to kilograms before storage, so every display path converts
         // back with LbsFromKg.
-        return Converter.KgFromLbs(value);
+        return Converter.KgFromLbs(new TFloat(inputValue));
     }
 
 

@@ -17,10 +17,8 @@ public class StrideProvider extends ParametrProvider<TFloat> {
 
     @Override
     public TFloat load() {
-        // Defaults to new TFloat(0.0, 2) when no stride is stored. The result is cast back to
-        // TFloat.
-        TFloat stride= (TFloat) AccessPreferences.get(context,getKey(), new TFloat(0.0, 2));
-        return stride;
+        // Defaults to new TFloat(0.0, 2) when no stride is stored.
+        return AccessPreferences.get(context,getKey(), new TFloat(0.0, 2));
     }
 
     @Override
