@@ -347,12 +347,11 @@ public class SleepInfoFragment extends SyncFragment implements IPeriodDateListen
 
     /**
      * Converts a level (0..3) to a colour packed into 4 bytes. ByteBuffer writes big-endian, so
-     * the alpha byte comes first. Any other index keeps colour 0, which has the same value as
-     * Color.TRANSPARENT.
+     * the alpha byte comes first. Any other index keeps Color.TRANSPARENT.
      */
     byte[] getChartColor(int colorIndex)
     {
-        int color = 0;
+        int color = Color.TRANSPARENT;
         switch (colorIndex)
         {
             case 0:

@@ -77,7 +77,7 @@ public class ConnectDevicesActivity extends BackBehaviorBaseActivity
      * The name the Vidonn bracelet advertises; HomeActivity compares "bracelet.name" with it.
      */
     private static final String VIDONN_BRACELET_NAME = "Welvirel GP-5568";
-    private static final int DIALOG_BRACELET_CODE = 2000;
+    protected static final int DIALOG_BRACELET_CODE = 2000;
 
     protected List<AvailableDevice> availableDevices = new ArrayList<>();
     protected ArrayAdapter<AvailableDevice> deviceArrayAdapter;

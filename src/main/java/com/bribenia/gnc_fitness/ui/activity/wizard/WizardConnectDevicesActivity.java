@@ -156,8 +156,8 @@ public class WizardConnectDevicesActivity extends ConnectDevicesActivity
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            // Dialog 2000 asks for the bracelet's code and tries to pair with it.
-            case 2000: {
+            // This dialog asks for the bracelet's code and tries to pair with it.
+            case DIALOG_BRACELET_CODE: {
                 final EditText input = new EditText(this);
                 // The positive button is created with a null listener and replaced in onShow, so a
                 // click does not dismiss the dialog on its own.

@@ -11,9 +11,9 @@ public class CaloriesProvider extends ParametrProvider<Float> {
 
     public CaloriesProvider(Context context) {
         super(context);
-        // Mode 0 is MODE_PRIVATE. The file is named after the package and shared with other
-        // providers, so only the key keeps values apart.
-        preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        // The file is named after the package and shared with other providers, so only the key
+        // keeps values apart.
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
     }
 

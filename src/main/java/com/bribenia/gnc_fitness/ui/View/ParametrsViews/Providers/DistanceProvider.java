@@ -16,7 +16,7 @@ public class DistanceProvider extends ParametrProvider<Float> {
         super(context);
         // Same package-named private file as the calories and steps providers, so "distance" must
         // not collide with their keys.
-        preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     public DistanceProvider() {

@@ -14,7 +14,7 @@ public class StepsProvider extends ParametrProvider<Integer> {
 
     public StepsProvider(Context context) {
         super(context);
-        preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
     }
 
