@@ -48,9 +48,9 @@ public class ViddonResponse {
     /**
      * Builds the same string the constructor parses. Only the date part of day is kept.
      */
-    public Intent getIntent(Calendar day, int HOUR_OF_DAY, int steps, int cal){
+    public Intent getIntent(Calendar day, int hourOfDay, int steps, int distance){
         String d = format.format(day.getTime());
-        String h = HOUR_OF_DAY + "," + steps + "," + cal;
+        String h = hourOfDay + "," + steps + "," + distance;
         Intent i = new Intent();
         i.setAction("com.vidonn.bt.ls_DATA");
         i.putExtra("com.vidonn.bt.ls_DATA",d + " " +h);

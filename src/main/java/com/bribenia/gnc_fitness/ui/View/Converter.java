@@ -61,14 +61,14 @@ public class Converter
         return new TFloat(allcm.getDouble() / 2.54, 2);
     }
 
-    public static TFloat cmFromInches(int allI)
+    public static TFloat cmFromInches(int allInches)
     {
-        return new TFloat(allI * 2.54, 2);
+        return new TFloat(allInches * 2.54, 2);
     }
 
-    public static TFloat cmFromInches(final TFloat allcm)
+    public static TFloat cmFromInches(final TFloat allInches)
     {
-        return new TFloat(allcm.getDouble() * 2.54, 2);
+        return new TFloat(allInches.getDouble() * 2.54, 2);
     }
 
     public static int feetFromCm(final int allcm)

@@ -170,7 +170,7 @@ public class AlarmOptionFragmentActivity extends BackBehaviorBaseActivity {
         });
     }
 
-    ServiceConnection vidonnCnnection = new ServiceConnection() {
+    ServiceConnection vidonnConnection = new ServiceConnection() {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -201,7 +201,7 @@ public class AlarmOptionFragmentActivity extends BackBehaviorBaseActivity {
         super.onStart();
         // BIND_AUTO_CREATE starts the service if needed. The connection callback fills
         // mBluetoothVidonnService later, so it may still be null right after this call.
-        bindService(new Intent(this, Vidonn_BT_Service.class), vidonnCnnection, BIND_AUTO_CREATE);
+        bindService(new Intent(this, Vidonn_BT_Service.class), vidonnConnection, BIND_AUTO_CREATE);
     }
 
     private void editAlarm(Alarm alarm) {
@@ -265,7 +265,7 @@ public class AlarmOptionFragmentActivity extends BackBehaviorBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // onStart binds on every start with the same connection; one unbind releases them all.
-        unbindService(vidonnCnnection);
+        unbindService(vidonnConnection);
     }
 
     /**

@@ -31,10 +31,10 @@ public abstract class BaseActivity extends TextViewCheckActivity {
 
         public void onGlobalLayout() {
             View rootLayout = findViewById(android.R.id.content);
-            int contentVieHeight = rootLayout.getRootView().getHeight();
+            int rootViewHeight = rootLayout.getRootView().getHeight();
             int currentContentHeight = rootLayout.getHeight();
             int rootTop = getWindow().findViewById(android.R.id.content).getTop();
-            int diff = contentVieHeight - currentContentHeight;
+            int diff = rootViewHeight - currentContentHeight;
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(BaseActivity.this);
 
             // diff is the window height not covered by the content view. Anything beyond the

@@ -77,7 +77,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
 
     public static boolean m_bLocked = false;
     protected static boolean m_bTabsLocked = false;
-    protected static boolean m_bBackTroughHistory = false;
+    protected static boolean m_bBackThroughHistory = false;
 
     private static final String TAG_SET_PERSONAL_DATA_PROGRESS_DIALOG = "set_personal_data_progress_dialog";
     private static final String TAG_SET_PERSONAL_DATA_ERROR_DIALOG = "set_personal_data_error_dialog";
@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
     private static final int BACK_PRESS_INTERVAL = 2000;
     public FragmentTabHost tabHost;
     private Vidonn_BT_Service bluetoothVidonnService;
-    private Pedo bluetoohVicroService;
+    private Pedo bluetoothVicroService;
     private SharedPreferences sharedPreferences;
     GncUtils.DeviceSet deviceSet = null;
     private GncMainBleService gncBleService;
@@ -134,7 +134,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
 
                 hideProTrackPersonalDataProgressDialog();
 
-                showProTrackPersonalDataErrorDilaog();
+                showProTrackPersonalDataErrorDialog();
             }
         }
     };
@@ -157,7 +157,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
     /*
      * Vidonn
      */
-    ServiceConnection vidonnCnnection = new ServiceConnection() {
+    ServiceConnection vidonnConnection = new ServiceConnection() {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -208,7 +208,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
                     public void run() {
                         stopProTrackTimer();
                         hideProTrackPersonalDataProgressDialog();
-                        showProTrackPersonalDataErrorDilaog();
+                        showProTrackPersonalDataErrorDialog();
                     }
                 });
             }
@@ -336,7 +336,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
     public void setBackTab(int tabNumber) {
         // Marks that the next back press from the daily activity screen should return to the
         // history tab.
-        m_bBackTroughHistory = true;
+        m_bBackThroughHistory = true;
         tabHost.getTabWidget().setCurrentTab(2);
     }
 
@@ -440,7 +440,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
             // Only when the user came here through setBackTab: the top DailyActivityFragment entry
             // and a DailyFragment entry just below it are popped, and a fresh history tab is
             // pushed, so back returns to history instead of unwinding the stack one step.
-            if (m_bBackTroughHistory && iBackStackSize > 0) {
+            if (m_bBackThroughHistory && iBackStackSize > 0) {
 
                 FragmentManager.BackStackEntry backStackEntry =
                         getSupportFragmentManager().getBackStackEntryAt(iBackStackSize - 1);
@@ -448,7 +448,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
                 String fragmentName = backStackEntry.getName();
                 if (fragmentName != null) {
                     if (fragmentName.equals(GoalsTabFragment.class.getSimpleName())) {
-                        m_bBackTroughHistory = false;
+                        m_bBackThroughHistory = false;
                         getSupportFragmentManager().popBackStack();
 
                         if (iBackStackSize > 1) {
@@ -509,19 +509,19 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
 
     private void initPedo() {
         final Context activity = this; // For Offline Record Mode Dialog in pedoConnected();
-        bluetoohVicroService = new Pedo(this, new PedoCallback() {
+        bluetoothVicroService = new Pedo(this, new PedoCallback() {
 
             @Override
             public void scanPedoFinished() {
 
                 // A scanned device is connected only if its address equals the stored
                 // "bracelet.uuid"; an empty stored value matches no device.
-                if (bluetoohVicroService.getPedoList().size() != 0) {
+                if (bluetoothVicroService.getPedoList().size() != 0) {
                     // here will match the device in list
-                    for (int i = 0; i < bluetoohVicroService.getPedoList().size(); i++) {
-                        if (((BluetoothDevice) bluetoohVicroService.getPedoList().get(i)).getAddress().equals
+                    for (int i = 0; i < bluetoothVicroService.getPedoList().size(); i++) {
+                        if (((BluetoothDevice) bluetoothVicroService.getPedoList().get(i)).getAddress().equals
                                 (AccessPreferences.get(HomeActivity.this, "bracelet.uuid", ""))) {
-                            bluetoohVicroService.connectPedoBLEDevice((BluetoothDevice) bluetoohVicroService.getPedoList().get(i));
+                            bluetoothVicroService.connectPedoBLEDevice((BluetoothDevice) bluetoothVicroService.getPedoList().get(i));
                             GncConstants.isVicroConnected = true;
                         }
                     }
@@ -530,7 +530,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
 
             @Override
             public void pedoServiceDiscovered() {
-                bluetoohVicroService.setCurrentTime();
+                bluetoothVicroService.setCurrentTime();
             }
 
             @Override
@@ -576,7 +576,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
         });
 
         // If the pedometer cannot be initialized, the whole activity finishes.
-        if(!bluetoohVicroService.initializePedo()){
+        if(!bluetoothVicroService.initializePedo()){
             Toast.makeText(this, R.string.err_vicro_init_failed, Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -606,7 +606,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
     protected void onStart() {
         super.onStart();
 
-        if (isOnlyHrmAvaliable()) {
+        if (isOnlyHrmAvailable()) {
             final HomeActivity activity = this;
             /*
              * The second tab is not supported when only a heart rate sensor is paired
@@ -631,7 +631,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
         }
     }
 
-    private boolean isOnlyHrmAvaliable() {
+    private boolean isOnlyHrmAvailable() {
         // Side effect: every check also copies the stored pedometer UUID into
         // GncUtils.pedometerUUID.
         GncUtils.pedometerUUID = AccessPreferences.get(this, "bracelet.uuid", "");
@@ -700,7 +700,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
             case R.id.menu_action_goals:
                 // The goals screen is refused while only a heart rate sensor is paired, the same
                 // rule that guards tab 1.
-                if (!isOnlyHrmAvaliable()) {
+                if (!isOnlyHrmAvailable()) {
                     Intent intent = new Intent(HomeActivity.this, SetGoalsActivity.class);
                     intent.putExtra("isWizard", false);
                     startActivity(intent);
@@ -913,21 +913,21 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
     }
 
     public boolean connectVicro() {
-        if (bluetoohVicroService != null && bluetoohVicroService.getPedoList().size() > 0) {
+        if (bluetoothVicroService != null && bluetoothVicroService.getPedoList().size() > 0) {
 
             // With devices already listed, cl selects offline download or live counting; with cl
             // null, neither is enabled but true is still returned. With no devices, a scan starts
             // and false is returned, and scanPedoFinished connects later.
             if (cl == callingClass.DailyActivitySyncData) {
-                bluetoohVicroService.enableOfflineData(true);
+                bluetoothVicroService.enableOfflineData(true);
             }else if (cl == callingClass.DailyActivityMonitor){
-                bluetoohVicroService.enablePedometer(true);
+                bluetoothVicroService.enablePedometer(true);
             }
 
             return true;
         } else {
-            if (bluetoohVicroService != null) {
-                bluetoohVicroService.scanPedoBLEDevice();
+            if (bluetoothVicroService != null) {
+                bluetoothVicroService.scanPedoBLEDevice();
             }
         }
         return false;
@@ -935,7 +935,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
 
     public void enablePedometerVicro() {
         if (GncConstants.isVicroConnected) {
-            bluetoohVicroService.enablePedometer(true);
+            bluetoothVicroService.enablePedometer(true);
         } else {
             Toast.makeText(this, R.string.msg_vicro_not_connected, Toast.LENGTH_LONG).show();
         }
@@ -1033,7 +1033,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection {
         }
     }
 
-    private void showProTrackPersonalDataErrorDilaog() {
+    private void showProTrackPersonalDataErrorDialog() {
         AlertDialogFragment fragment = AlertDialogFragment.New(getString(R.string.dialog_title_set_personal_data_error),
                 getString(R.string.dialog_message_set_personal_data_error),
                 new DialogInterface.OnClickListener() {

@@ -16,7 +16,7 @@ import com.welvirel.actiontracker.LicenceAgreementActivity
 
 class SplashActivity : Activity() {
     private lateinit var context: SplashActivity
-    private var isSignInCancelled: Boolean = false
+    private var isPaused: Boolean = false
     private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ class SplashActivity : Activity() {
         super.onResume()
         // Reset on every resume so returning to the splash can navigate again. A callback still
         // pending from an earlier resume is dropped, so the next screen starts once.
-        isSignInCancelled = false
+        isPaused = false
         handler.removeCallbacksAndMessages(null)
 
         // After 500 ms the splash routes by priority: the agreement first, then the wizard, then
@@ -41,7 +41,7 @@ class SplashActivity : Activity() {
         handler.postDelayed({
             // onPause sets this flag, so leaving the splash within the delay skips navigation.
             // finish() still runs either way.
-            if (!isSignInCancelled) {
+            if (!isPaused) {
                 val sharedPreferencesDal = SharedPreferencesDal(this@SplashActivity)
                 // Throws if the stored value is missing or is not a Boolean.
                 val isWizardComplete: Boolean = AccessPreferences.get(context, "wizard_complete", false)!!
@@ -64,7 +64,7 @@ class SplashActivity : Activity() {
 
     override fun onPause() {
         super.onPause()
-        isSignInCancelled = true
+        isPaused = true
     }
 
 }

@@ -79,15 +79,15 @@ public class DailyFragment extends DatePickerFragmentBase
 	{
 		// Inflating against a throwaway parent with attachToRoot false gives layout params without
 		// attaching the view.
-		View layoutId = inflater.inflate(R.layout.activity_fragment_layout, new LinearLayout(getActivity()), false);
-		initDateControls(layoutId);
+		View rootView = inflater.inflate(R.layout.activity_fragment_layout, new LinearLayout(getActivity()), false);
+		initDateControls(rootView);
 		
-		tabsGroup = (RadioGroup) layoutId.findViewById(R.id.tabsPabel);
+		tabsGroup = (RadioGroup) rootView.findViewById(R.id.tabsPabel);
 		if (selectedTabId != 0){
 			tabsGroup.check(selectedTabId);
 		}
 			
-		View btnCalendar = layoutId.findViewById(R.id.btnCalendar);
+		View btnCalendar = rootView.findViewById(R.id.btnCalendar);
 		btnCalendar.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -97,7 +97,7 @@ public class DailyFragment extends DatePickerFragmentBase
 				}
 			});
 		
-		return layoutId;
+		return rootView;
 	}
 
 	@Override
@@ -107,11 +107,11 @@ public class DailyFragment extends DatePickerFragmentBase
 		if (selectedTabId!=0){
 			// A tab requested from outside is opened with a back-stack entry. Resetting to 0
 			// afterwards makes later resumes use the checked button.
-			onTabbarItemClick1(selectedTabId, true);
+			onTabbarItemClick(selectedTabId, true);
 			selectedTabId = 0;			
 		}
 		else{		
-			onTabbarItemClick1(tabsGroup.getCheckedRadioButtonId(), false);
+			onTabbarItemClick(tabsGroup.getCheckedRadioButtonId(), false);
 		}
 
 		// Set after the first open, so check() in onCreateView fires no listener. Setting it again
@@ -121,7 +121,7 @@ public class DailyFragment extends DatePickerFragmentBase
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId)
 				{
-					onTabbarItemClick1(checkedId, false);
+					onTabbarItemClick(checkedId, false);
 				}
 			});
 
@@ -135,7 +135,7 @@ public class DailyFragment extends DatePickerFragmentBase
 		currentDateTextView.setTextColor(isToday(calendar) ?  Color.parseColor("#23e8ff") : Color.WHITE);
 	}
 
-	public void onTabbarItemClick1(int currentTabId, boolean addToBackStack)
+	public void onTabbarItemClick(int currentTabId, boolean addToBackStack)
 	{
 		Fragment fragment = null;
 		switch (currentTabId)
@@ -155,7 +155,7 @@ public class DailyFragment extends DatePickerFragmentBase
 				return;
 		}
 
-		currentFragmentPeriodLiestener = (IPeriodDateListener) fragment;
+		currentFragmentPeriodListener = (IPeriodDateListener) fragment;
 		startFragment(getFragmentManager(), fragment, R.id.fragment, addToBackStack);
 		
 		update();

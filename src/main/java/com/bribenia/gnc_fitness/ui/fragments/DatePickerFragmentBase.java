@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 /**
  * Picker that keeps a current date (calendar) plus a period [limit1, limit2) around it in day,
- * month or year steps, and reports each new period to currentFragmentPeriodLiestener.
+ * month or year steps, and reports each new period to currentFragmentPeriodListener.
  */
 public class DatePickerFragmentBase extends Fragment {
     protected DateMode dateMode = DateMode.Day;
@@ -31,7 +31,7 @@ public class DatePickerFragmentBase extends Fragment {
     protected Calendar calendar = Calendar.getInstance();
 
     protected TextView currentDateTextView;
-    protected IPeriodDateListener currentFragmentPeriodLiestener;
+    protected IPeriodDateListener currentFragmentPeriodListener;
 
     private Calendar limit1;
     private Calendar limit2;
@@ -104,7 +104,7 @@ public class DatePickerFragmentBase extends Fragment {
         }
     }
 
-    protected void onDataModeChanged(DateMode dateMode){
+    protected void onDateModeChanged(DateMode dateMode){
         this.dateMode = dateMode;
         update();
     }
@@ -170,23 +170,23 @@ public class DatePickerFragmentBase extends Fragment {
      */
     protected void OnNextDate(){
         boolean canNavigate;
-        long prevSessionDateMillis = getNextWorkoutDayMillis();
+        long nextWorkoutDayMillis = getNextWorkoutDayMillis();
 
         // The next-day query returns the following midnight, which is after the end of the current
         // day. Its fallbacks (end or start of the current day) are not, so a strict < means "a
         // later workout exists".
-        canNavigate = Converter.getEndOfDay(calendar).getTimeInMillis() < prevSessionDateMillis;
+        canNavigate = Converter.getEndOfDay(calendar).getTimeInMillis() < nextWorkoutDayMillis;
         // With no later workout, a past day jumps straight to today. Example: viewing a day three
         // days back with no sessions since lands on today's midnight.
-        if (!canNavigate && prevSessionDateMillis < Converter.getBeginOfDay(Calendar.getInstance()).getTimeInMillis()){
-            prevSessionDateMillis = Converter.getBeginOfDay(Calendar.getInstance()).getTimeInMillis();
+        if (!canNavigate && nextWorkoutDayMillis < Converter.getBeginOfDay(Calendar.getInstance()).getTimeInMillis()){
+            nextWorkoutDayMillis = Converter.getBeginOfDay(Calendar.getInstance()).getTimeInMillis();
             canNavigate = true;
         }
         if (canNavigate){
             switch (dateMode){
                 case Day:
                     limit1 = Calendar.getInstance();
-                    limit1.setTimeInMillis(prevSessionDateMillis);
+                    limit1.setTimeInMillis(nextWorkoutDayMillis);
                     limit1 = Converter.getBeginOfDay(limit1);
                     limit2 = Converter.getEndOfDay(limit1);
                     break;
@@ -269,14 +269,14 @@ public class DatePickerFragmentBase extends Fragment {
         // count as "next".
         long resultMillis = Converter.getEndOfDay(calendar).getTimeInMillis();
         try {
-            GenericRawResults<String> prevDateResult = sessionDAO.queryRaw(QUERY_NEXT_WORKOUT_DAY, new RawRowMapper<String>() {
+            GenericRawResults<String> nextDateResult = sessionDAO.queryRaw(QUERY_NEXT_WORKOUT_DAY, new RawRowMapper<String>() {
                 @Override
                 public String mapRow(String[] columnNames, String[] resultColumns) {
                     return (resultColumns != null && resultColumns[0] != null) ? resultColumns[0] : null;
                 }
             }, String.valueOf(resultMillis));
 
-            String result = prevDateResult.getFirstResult();
+            String result = nextDateResult.getFirstResult();
             if (result != null)
                 resultMillis = sqlDateFormat.parse(result).getTime();
         } catch (SQLException e) {
@@ -335,11 +335,11 @@ public class DatePickerFragmentBase extends Fragment {
     protected void notifyPeriodListener(Calendar beforeChangeDate, Calendar afterChangeDate){
         Calendar before = (Calendar) beforeChangeDate.clone();
         Calendar after = (Calendar) afterChangeDate.clone();
-        if (currentFragmentPeriodLiestener != null) {
+        if (currentFragmentPeriodListener != null) {
             if (beforeChangeDate.before(afterChangeDate)) {
-                currentFragmentPeriodLiestener.onPeriodChange(before, after, dateMode);
+                currentFragmentPeriodListener.onPeriodChange(before, after, dateMode);
             } else {
-                currentFragmentPeriodLiestener.onPeriodChange(after, before, dateMode);
+                currentFragmentPeriodListener.onPeriodChange(after, before, dateMode);
             }
         }
     }

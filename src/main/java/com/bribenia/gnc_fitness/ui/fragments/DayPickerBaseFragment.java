@@ -34,7 +34,7 @@ public class DayPickerBaseFragment extends Fragment {
     protected Calendar calendar = Calendar.getInstance();
 
     protected TextView currentDateTextView;
-    protected IPeriodDateListener currentFragmentPeriodLiestener;
+    protected IPeriodDateListener currentFragmentPeriodListener;
 
     private Calendar limit1;
     private Calendar limit2;
@@ -115,7 +115,7 @@ public class DayPickerBaseFragment extends Fragment {
         }
     }
 
-    protected void onDataModeChanged(DatePickerFragmentBase.DateMode dateMode){
+    protected void onDateModeChanged(DatePickerFragmentBase.DateMode dateMode){
         this.dateMode = dateMode;
         update();
     }
@@ -174,7 +174,7 @@ public class DayPickerBaseFragment extends Fragment {
      * when there is none or on error.
      */
     protected Long getPrevWorkoutDayMillis(){
-        long today = Converter.getBeginOfDay(calendar).getTimeInMillis();
+        long dayStartMillis = Converter.getBeginOfDay(calendar).getTimeInMillis();
         Long resultMillis = null;
         try {
             GenericRawResults<String> prevDateResult = sessionDAO.queryRaw(QUERY_PREV_WORKOUT_DAY, new RawRowMapper<String>() {
@@ -182,7 +182,7 @@ public class DayPickerBaseFragment extends Fragment {
                 public String mapRow(String[] columnNames, String[] resultColumns) {
                     return (resultColumns != null && resultColumns[0] != null) ? resultColumns[0] : null;
                 }
-            }, String.valueOf(today));
+            }, String.valueOf(dayStartMillis));
 
             String result = prevDateResult.getFirstResult();
             if (result != null)
@@ -196,17 +196,17 @@ public class DayPickerBaseFragment extends Fragment {
     }
 
     protected Long getNextWorkoutDayMillis(){
-        long today = Converter.getBeginOfDay(calendar).getTimeInMillis();
+        long dayStartMillis = Converter.getBeginOfDay(calendar).getTimeInMillis();
         Long resultMillis = null;
         try {
-            GenericRawResults<String> prevDateResult = sessionDAO.queryRaw(QUERY_NEXT_WORKOUT_DAY, new RawRowMapper<String>() {
+            GenericRawResults<String> nextDateResult = sessionDAO.queryRaw(QUERY_NEXT_WORKOUT_DAY, new RawRowMapper<String>() {
                 @Override
                 public String mapRow(String[] columnNames, String[] resultColumns) {
                     return (resultColumns != null && resultColumns[0] != null) ? resultColumns[0] : null;
                 }
-            }, String.valueOf(today));
+            }, String.valueOf(dayStartMillis));
 
-            String result = prevDateResult.getFirstResult();
+            String result = nextDateResult.getFirstResult();
             if (result != null)
                 resultMillis = sqlDateFormat.parse(result).getTime();
         } catch (SQLException e) {
@@ -250,8 +250,8 @@ public class DayPickerBaseFragment extends Fragment {
      */
     protected void notifyPeriodListener(){
         Calendar end = Converter.getEndOfDay(calendar);
-        if (currentFragmentPeriodLiestener != null) {
-            currentFragmentPeriodLiestener.onPeriodChange(calendar, end, dateMode);
+        if (currentFragmentPeriodListener != null) {
+            currentFragmentPeriodListener.onPeriodChange(calendar, end, dateMode);
         }
     }
 }

@@ -146,11 +146,11 @@ public abstract class GoalDisplayFragmentBase extends SessionRecordingFragment
 
     protected <T extends Number> void displayValue(
             TextView currentValueTextView, TextView goalValueTextView,
-            String currentValueFrmatString, String goalValueFrmatString, ProgressBar progressBar,
+            String currentValueFormatString, String goalValueFormatString, ProgressBar progressBar,
             T currentValue, T goalValue) {
 
         if (currentValueTextView != null)
-            currentValueTextView.setText(String.format(currentValueFrmatString, currentValue));
+            currentValueTextView.setText(String.format(currentValueFormatString, currentValue));
 
         // Integer percent, truncated. For example, 4500 steps against a goal of 10000 gives 45. In
         // float math a zero goal gives Infinity, which the cast turns into Integer.MAX_VALUE,
@@ -161,24 +161,24 @@ public abstract class GoalDisplayFragmentBase extends SessionRecordingFragment
         if (progressBar != null)
             progressBar.setProgress(progress);
         if (goalValueTextView != null)
-            goalValueTextView.setText(String.format(goalValueFrmatString, progress, GncUtils.numberWithSuffix(goalValue.intValue())));
+            goalValueTextView.setText(String.format(goalValueFormatString, progress, GncUtils.numberWithSuffix(goalValue.intValue())));
     }
 
     protected void displayFormattedValue(
             TextView currentValueTextView, TextView goalValueTextView,
-            String currentValueFrmatString, String goalValueFrmatString, ProgressBar progressBar,
+            String currentValueFormatString, String goalValueFormatString, ProgressBar progressBar,
             Double currentValue, Double goalValue) {
 
         if (currentValueTextView != null)
             currentValueTextView.setText(String.format(
-                    currentValueFrmatString, currentValue));
+                    currentValueFormatString, currentValue));
 
         int progress = (int) ((currentValue.floatValue() * 100.0) / goalValue.floatValue());
         progress = getValidPercent(progress);
         if (progressBar != null)
             progressBar.setProgress(progress);
         if (goalValueTextView != null)
-            goalValueTextView.setText(String.format(goalValueFrmatString, progress, GncUtils.doubleWithSuffix(goalValue.doubleValue())));
+            goalValueTextView.setText(String.format(goalValueFormatString, progress, GncUtils.doubleWithSuffix(goalValue.doubleValue())));
     }
 
     protected void setActivityLevel(int activityLevel) {

@@ -66,16 +66,16 @@ public class HeartRateTestFragment extends Fragment implements IPeriodDateListen
 
 
             TextView warmup = (TextView) view.findViewById(R.id.warm_up);
-            TextView aerbic = (TextView) view.findViewById(R.id.aerobic);
+            TextView aerobic = (TextView) view.findViewById(R.id.aerobic);
             TextView weightloss = (TextView) view.findViewById(R.id.weightloss);
-            TextView athlecic = (TextView) view.findViewById(R.id.athletic);
+            TextView athletic = (TextView) view.findViewById(R.id.athletic);
 
             // Time in each zone is the number of samples of that type, with each sample counted as
             // one second.
             warmup.setText(getHRMTimeinsec(HeartRateMeasureFragment.HeartRateType.Warmup.toString()));
             weightloss.setText(getHRMTimeinsec(HeartRateMeasureFragment.HeartRateType.Weightloss.toString()));
-            aerbic.setText(getHRMTimeinsec(HeartRateMeasureFragment.HeartRateType.Aerobic.toString()));
-            athlecic.setText(getHRMTimeinsec(HeartRateMeasureFragment.HeartRateType.Athletic.toString()));
+            aerobic.setText(getHRMTimeinsec(HeartRateMeasureFragment.HeartRateType.Aerobic.toString()));
+            athletic.setText(getHRMTimeinsec(HeartRateMeasureFragment.HeartRateType.Athletic.toString()));
 
 
             titleTextView.setText(dateFormatter.format(new Date(session
@@ -107,11 +107,11 @@ public class HeartRateTestFragment extends Fragment implements IPeriodDateListen
             long startTime = session.getStartTimeMillis();
 
             int index = 0;
-            for (HRM bg : session.getHeartRates()) {
+            for (HRM sample : session.getHeartRates()) {
                 // The x axis is in seconds since the session start, so samples dated before the
                 // start plot at negative x.
-                long time = (bg.getDate() - startTime) / 1000;
-                series.add(time, bg.getHeartRate());
+                long time = (sample.getDate() - startTime) / 1000;
+                series.add(time, sample.getHeartRate());
                 index++;
             }
 
@@ -166,10 +166,10 @@ public class HeartRateTestFragment extends Fragment implements IPeriodDateListen
     /**
      * Counts samples whose type matches case-insensitively. This needs a non-null session.
      */
-    public int getTimeBType(String type) {
+    public int getTimeByType(String type) {
         int d = 0;
-        for (HRM bg : session.getHeartRates()) {
-            if (bg.getType().equalsIgnoreCase(type))
+        for (HRM sample : session.getHeartRates()) {
+            if (sample.getType().equalsIgnoreCase(type))
                 d++;
 
         }
@@ -181,17 +181,17 @@ public class HeartRateTestFragment extends Fragment implements IPeriodDateListen
     }
 
     private String getHRMTimeinsec(String type) {
-        return getTimeStringFromSeconds(getTimeBType(type));
+        return getTimeStringFromSeconds(getTimeByType(type));
     }
 
     /**
      * Formats as hh:mm:ss with hours wrapped at 24. For example, 3725 gives "01:02:05" and 90061
      * gives "01:01:01".
      */
-    private String getTimeStringFromSeconds(int timeWithHRMBoundsInSec) {
-        int seconds = timeWithHRMBoundsInSec % 60;
-        int minutes = (timeWithHRMBoundsInSec / 60) % 60;
-        int hours = (timeWithHRMBoundsInSec / 3600) % 24;
+    private String getTimeStringFromSeconds(int totalSeconds) {
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = (totalSeconds / 3600) % 24;
         String sec = String.valueOf(seconds);
         String min = String.valueOf(minutes);
         String hour = String.valueOf(hours);

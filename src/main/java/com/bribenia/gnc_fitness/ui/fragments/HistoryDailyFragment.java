@@ -54,7 +54,7 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
         currentTabId = tabsGroup.getCheckedRadioButtonId();
         tabsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                onTabbarItemClick1(checkedId);
+                onTabbarItemClick(checkedId);
             }
         });
 
@@ -63,7 +63,7 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
         if (getArguments().containsKey("date")) {
             Date date = (Date) getArguments().get("date");
             calendar.setTime(date);
-            onDataModeChanged(DatePickerFragmentBase.DateMode.Day);
+            onDateModeChanged(DatePickerFragmentBase.DateMode.Day);
         }
 
         v.findViewById(R.id.btnCalendar).setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
         if (tabsGroup.getCheckedRadioButtonId() != R.id.dailyActivity) {
             tabsGroup.check(R.id.dailyActivity);
         } else {
-            onTabbarItemClick1(R.id.dailyActivity);
+            onTabbarItemClick(R.id.dailyActivity);
         }
         filterTabs();
         // With zero steps for the day, this screen is replaced by the manual track-activity
@@ -230,7 +230,7 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
      * Every tab fragment must implement IPeriodDateListener. An unknown id clears the listener and
      * starts nothing, but update still runs.
      */
-    public void onTabbarItemClick1(int id) {
+    public void onTabbarItemClick(int id) {
 
         Fragment currentFragment = null;
 
@@ -249,7 +249,7 @@ public class HistoryDailyFragment extends DayPickerBaseFragment {
 
             }
         }
-        currentFragmentPeriodLiestener = (IPeriodDateListener)currentFragment;
+        currentFragmentPeriodListener = (IPeriodDateListener)currentFragment;
         startFragment(getFragmentManager(), currentFragment, R.id.fragment);
         update();
     }

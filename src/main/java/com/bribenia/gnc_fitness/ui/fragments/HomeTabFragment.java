@@ -17,7 +17,7 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener{
 
     private Button dailyActivityButton;
     private Button heartRateButton;
-    private Button sleepActivity;
+    private Button sleepActivityButton;
 
     public HomeTabFragment(){
         super();
@@ -30,8 +30,8 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener{
         dailyActivityButton.setOnClickListener(this);
         heartRateButton = (Button) mainView.findViewById(R.id.heartRateButton);
         heartRateButton.setOnClickListener(this);
-        sleepActivity = (Button) mainView.findViewById(R.id.sleepActivityButton);
-        sleepActivity.setOnClickListener(this);
+        sleepActivityButton = (Button) mainView.findViewById(R.id.sleepActivityButton);
+        sleepActivityButton.setOnClickListener(this);
         updateButtons();
         testCalculation();
         return mainView;
@@ -135,8 +135,8 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener{
             disableSleep = true;
         }
 
-        sleepActivity.setEnabled(!disableSleep);
-        sleepActivity.setAlpha(!disableSleep ? 1f : 0.4f);
+        sleepActivityButton.setEnabled(!disableSleep);
+        sleepActivityButton.setAlpha(!disableSleep ? 1f : 0.4f);
     }
 
 

@@ -69,7 +69,7 @@ public class SleepInfoFragment extends SyncFragment implements IPeriodDateListen
      * A message with what == 1 refills the chart. Returning false lets the Handler also run its
      * own handleMessage.
      */
-    protected Handler coronaHandler = new Handler(new Handler.Callback() {
+    protected Handler chartRefreshHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
@@ -749,14 +749,14 @@ public class SleepInfoFragment extends SyncFragment implements IPeriodDateListen
 
     @SuppressWarnings("ConstantConditions")
     private long getSleepDurationInPeriodMillis(Calendar startDate, Calendar endDate) {
-        long hours = 0;
+        long millis = 0;
         try {
-            hours = sessionDao.getDurationSleepInPeriodMillis(getActivity(), startDate, endDate);
+            millis = sessionDao.getDurationSleepInPeriodMillis(getActivity(), startDate, endDate);
         } catch (SQLException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), R.string.err_database, Toast.LENGTH_LONG).show();
         }
-        return hours;
+        return millis;
     }
 
     @SuppressWarnings("ConstantConditions")

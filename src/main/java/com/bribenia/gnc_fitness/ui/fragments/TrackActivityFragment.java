@@ -147,8 +147,8 @@ public class TrackActivityFragment extends SessionRecordingFragment {
         distanceEditText.setOnFocusChangeListener(new Utils.UnitOnFocusChangeListener(distanceUnit) {
             @Override
             public void onValueUpdated(float value) {
-                float kmValue = measurements.equals("US") ? Converter.kmFromMiles(value) : value;
-                steps.setDistanceInMeter(Math.round(kmValue));
+                float meters = measurements.equals("US") ? Converter.kmFromMiles(value) : value;
+                steps.setDistanceInMeter(Math.round(meters));
                 save();
             }
 

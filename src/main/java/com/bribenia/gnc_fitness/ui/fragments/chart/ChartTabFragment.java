@@ -58,13 +58,13 @@ public class ChartTabFragment  extends DatePickerFragmentBase {
         modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int itemChecked) {
-                // Any id other than month or year leaves dateMode unchanged, but onDataModeChanged
+                // Any id other than month or year leaves dateMode unchanged, but onDateModeChanged
                 // is still called with it.
                 switch (itemChecked){
                     case R.id.month: dateMode = DateMode.Month; break;
                     case R.id.year: dateMode = DateMode.Year; break;
                 }
-                onDataModeChanged(dateMode);
+                onDateModeChanged(dateMode);
             }
         });
         // feature btn action
@@ -87,7 +87,7 @@ public class ChartTabFragment  extends DatePickerFragmentBase {
      * Runs with the checked tab id from onResume and on every tab change. The child shown is an
      * MPChartFragment, set as the period listener before update() runs.
      */
-    public void onTabbarItemClick1(int id){
+    public void onTabbarItemClick(int id){
         Fragment fragment = null;
         switch(id) {
             case R.id.dailyActivity:
@@ -103,7 +103,7 @@ public class ChartTabFragment  extends DatePickerFragmentBase {
         }
 
         fragment = new MPChartFragment();
-        currentFragmentPeriodLiestener = (IPeriodDateListener)fragment;
+        currentFragmentPeriodListener = (IPeriodDateListener)fragment;
         startFragment(getChildFragmentManager(), fragment, R.id.fragment);
         update();
     }
@@ -136,7 +136,7 @@ public class ChartTabFragment  extends DatePickerFragmentBase {
                 }
             }
             // Checking the first supported mode fires the mode listener, which updates dateMode
-            // and calls onDataModeChanged.
+            // and calls onDateModeChanged.
             if (!periodDateListener.supportsMode(dateMode)) {
                 DateMode defMode = periodDateListener.getFirstSupportedMode();
                 View child = modeGroup.getChildAt(defMode.ordinal());
@@ -150,11 +150,11 @@ public class ChartTabFragment  extends DatePickerFragmentBase {
         super.onResume();
         // Shows the chart for the tab already checked first, then attaches the listener, so this
         // initial load is not triggered twice.
-        onTabbarItemClick1(tabsGroup.getCheckedRadioButtonId());
+        onTabbarItemClick(tabsGroup.getCheckedRadioButtonId());
         tabsGroup.setOnCheckedChangeListener( new RadioGroup.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
-                onTabbarItemClick1(id);
+                onTabbarItemClick(id);
             }
         });
     }

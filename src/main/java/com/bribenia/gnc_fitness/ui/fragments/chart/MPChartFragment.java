@@ -293,14 +293,14 @@ public class MPChartFragment extends Fragment implements
     private void repaint() {
         String unit = new UnitMeasureProvider(getActivity()).load();
 
-        Calendar itertor = (Calendar)begin.clone();
+        Calendar iterator = (Calendar)begin.clone();
         Calendar end = (Calendar)begin.clone();
 
         if (dateMode == DatePickerFragmentBase.DateMode.Month) {
-            itertor.set(Calendar.DAY_OF_MONTH, 1);
+            iterator.set(Calendar.DAY_OF_MONTH, 1);
             end = Converter.getEndOfMonth(end);
         } else {
-            itertor = Converter.getBeginOfYear(itertor);
+            iterator = Converter.getBeginOfYear(iterator);
             end = Converter.getEndOfYear(end);
         }
 
@@ -311,14 +311,14 @@ public class MPChartFragment extends Fragment implements
         int count = 0;
 
         ArrayList<BarEntry> values = new ArrayList<>();
-        while (itertor.before(end)) {
+        while (iterator.before(end)) {
             Calendar beginOfPeriodForSum = dateMode == DatePickerFragmentBase.DateMode.Month ?
-                    Converter.getBeginOfDay(itertor) : Converter.getBeginOfMonth(itertor);
+                    Converter.getBeginOfDay(iterator) : Converter.getBeginOfMonth(iterator);
             Calendar endOfPeriodForSum = dateMode == DatePickerFragmentBase.DateMode.Month ?
-                    Converter.getEndOfDay(itertor) : Converter.getEndOfMonth(itertor);
+                    Converter.getEndOfDay(iterator) : Converter.getEndOfMonth(iterator);
 
             // если итератор после today, то  ничего не показываем (0 или null), т.к. еще не наступило это время
-            double sum = itertor.after(today) ? 0 : calculateForPeriod(unit, beginOfPeriodForSum, endOfPeriodForSum);
+            double sum = iterator.after(today) ? 0 : calculateForPeriod(unit, beginOfPeriodForSum, endOfPeriodForSum);
 
             // для расчета берутся границы, все  00 часов 00 минут
             // для отрисовки в чарте берутся отсюда, чтобы число совпадала с отображением в списке
@@ -326,8 +326,8 @@ public class MPChartFragment extends Fragment implements
             double x = beginOfPeriodForSum.get((dateMode == DatePickerFragmentBase.DateMode.Month) ? Calendar.DAY_OF_MONTH : Calendar.MONTH);
             values.add(new BarEntry((float) x, (float) sum));
 
-            if (dateMode == DatePickerFragmentBase.DateMode.Month) itertor = Converter.getNextDay(itertor);
-            else itertor = Converter.getNextMonth(itertor);
+            if (dateMode == DatePickerFragmentBase.DateMode.Month) iterator = Converter.getNextDay(iterator);
+            else iterator = Converter.getNextMonth(iterator);
 
             count++;
         }

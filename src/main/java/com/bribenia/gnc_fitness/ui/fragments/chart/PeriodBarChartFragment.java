@@ -63,15 +63,15 @@ public abstract class PeriodBarChartFragment extends PeriodChartFragment impleme
     }
 
     @Override
-    protected void handleEvent(int nEvent, int yPos)
+    protected void handleEvent(int nEvent, int xPos)
     {
-        super.handleEvent(nEvent, yPos);
+        super.handleEvent(nEvent, xPos);
         switch(nEvent)
         {
             // Only event code 2 updates the label. Other codes go to the superclass alone.
             case 2:
             {
-                showLabel(yPos);
+                showLabel(xPos);
             }
             break;
         }
@@ -117,10 +117,10 @@ public abstract class PeriodBarChartFragment extends PeriodChartFragment impleme
 
     protected abstract IFormatFactory getFormatFactory();
 
-    protected void showLabel(double yPos)
+    protected void showLabel(double xPos)
     {
         // The touch coordinate is rounded up to a bar index, so 4.2 becomes 5.
-        int x = (int) Math.ceil(yPos);
+        int x = (int) Math.ceil(xPos);
 
         // The label is rebuilt only when the bar or the mode changes, so repeated events over one
         // bar cause no new lookups.

@@ -103,7 +103,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
         if (null == getActivity() || this.isRemoving())
             return;
         // Cloned so that stepping through the slots never moves begin.
-        Calendar itertor = (Calendar) begin.clone();
+        Calendar iterator = (Calendar) begin.clone();
         double yValue = 0;
         double xValue = 0;
         int i = 0;
@@ -124,22 +124,22 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
         // One slot per step from begin up to, but not including, end. If end is not after begin,
         // nothing is added. Example: Day mode from 00:00 to the next 00:00 gives 24 points with x
         // 0..23.
-        while (itertor.before(end)) {
-            Calendar perStart = itertor;
+        while (iterator.before(end)) {
+            Calendar perStart = iterator;
             Calendar perEnd = null;
             switch (dateMode) {
                 case Day:
                     perEnd = Converter.getNextHour(perStart);
                     yValue = (calculateForPeriod(perStart, perEnd));
                     xValue = perStart.get(Calendar.HOUR_OF_DAY);
-                    itertor = Converter.getNextHour(itertor);
+                    iterator = Converter.getNextHour(iterator);
                     i++;
                     break;
                 case Month:
                     perEnd = Converter.getNextDay(perStart);
                     yValue = (calculateForPeriod(perStart, perEnd));
                     xValue = perStart.get(Calendar.DAY_OF_MONTH);
-                    itertor = Converter.getNextDay(itertor);
+                    iterator = Converter.getNextDay(iterator);
                     i++;
                     break;
                 case Year:
@@ -147,7 +147,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
                     yValue = (calculateForPeriod(perStart, perEnd));
                     // Calendar.MONTH is zero-based, so adding 1 gives x values 1..12.
                     xValue = perStart.get(Calendar.MONTH) + 1;
-                    itertor = Converter.getNextMonth(itertor);
+                    iterator = Converter.getNextMonth(iterator);
                     i++;
                     break;
             }
@@ -172,7 +172,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
             seriesItem.put("y", yValue);
             seriesItem.put("xLabel", xValue);
             // The iterator has already advanced here, so this holds the start of the next slot.
-            seriesItem.put("time", itertor.getTimeInMillis());
+            seriesItem.put("time", iterator.getTimeInMillis());
         }
         prepareChartSeries(chartSeries);
         Hashtable<Object, Object> param = new Hashtable<>();
@@ -229,7 +229,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
     /**
      * An SQLException is printed and reported as false, the same as no session in the range.
      */
-    private boolean isDataAvalible() {
+    private boolean isDataAvailable() {
         boolean ret = false;
         try {
             ret = dao.thereIsSessionBetweenDate(begin, end);

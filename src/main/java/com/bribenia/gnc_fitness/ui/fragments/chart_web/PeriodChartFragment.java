@@ -79,7 +79,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
     }
 
     protected void reFillSeries() {
-        Calendar itertor = (Calendar) begin.clone();
+        Calendar iterator = (Calendar) begin.clone();
         double yValue = 0;
         double xValue = 0;
 
@@ -94,7 +94,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
         // The X maximum is reset so that updateScale rebuilds it from this refill's points. Y
         // starts at the fixed value only if sessions exist in the range, otherwise at 100.
         getRenderer().setXAxisMax(0);
-        getRenderer().setYAxisMax((null != getFixedYAxes() && isDataAvalible()) ? getFixedYAxes() : 100);
+        getRenderer().setYAxisMax((null != getFixedYAxes() && isDataAvailable()) ? getFixedYAxes() : 100);
         // Month mode can have up to 31 bars, so its bars are narrower.
         switch (dateMode) {
             case Day:
@@ -109,22 +109,22 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
         }
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.show();
-        while (itertor.before(end)) {
+        while (iterator.before(end)) {
             switch (dateMode) {
                 case Day:
-                    yValue = (calculateForPeriod(itertor, Converter.getNextHour(itertor)));
-                    xValue = itertor.get(Calendar.HOUR_OF_DAY);
-                    itertor = Converter.getNextHour(itertor);
+                    yValue = (calculateForPeriod(iterator, Converter.getNextHour(iterator)));
+                    xValue = iterator.get(Calendar.HOUR_OF_DAY);
+                    iterator = Converter.getNextHour(iterator);
                     break;
                 case Month:
-                    yValue = (calculateForPeriod(itertor, Converter.getNextDay(itertor)));
-                    xValue = itertor.get(Calendar.DAY_OF_MONTH);
-                    itertor = Converter.getNextDay(itertor);
+                    yValue = (calculateForPeriod(iterator, Converter.getNextDay(iterator)));
+                    xValue = iterator.get(Calendar.DAY_OF_MONTH);
+                    iterator = Converter.getNextDay(iterator);
                     break;
                 case Year:
-                    yValue = (calculateForPeriod(itertor, Converter.getNextMonth(itertor)));
-                    xValue = itertor.get(Calendar.MONTH) + 1;
-                    itertor = Converter.getNextMonth(itertor);
+                    yValue = (calculateForPeriod(iterator, Converter.getNextMonth(iterator)));
+                    xValue = iterator.get(Calendar.MONTH) + 1;
+                    iterator = Converter.getNextMonth(iterator);
                     break;
             }
             // Points are stored at rounded, offset x. updateScale gets x without the offset.
@@ -137,7 +137,7 @@ public abstract class PeriodChartFragment extends Fragment implements IPeriodDat
     /**
      * Returns false on an SQLException as well as when no session exists between begin and end.
      */
-    private boolean isDataAvalible() {
+    private boolean isDataAvailable() {
         boolean ret = false;
         try {
             ret = dao.thereIsSessionBetweenDate(begin, end);

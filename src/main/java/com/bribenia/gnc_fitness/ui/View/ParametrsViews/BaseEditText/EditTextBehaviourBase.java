@@ -21,9 +21,9 @@ public abstract class EditTextBehaviourBase
 	public EditTextParametrBase editTextParametrBase;
 	protected boolean mSaveInput = false;
 
-	public EditTextBehaviourBase(EditTextParametrBase editTextParamerBase)
+	public EditTextBehaviourBase(EditTextParametrBase editTextParametrBase)
 	{
-		this.editTextParametrBase = editTextParamerBase;
+		this.editTextParametrBase = editTextParametrBase;
 	}
 
 	public void setSaveInput(boolean save)

@@ -185,11 +185,11 @@ public abstract class EditTextParametrBase<T> extends EditText implements ICheck
 		super.setText(String.valueOf(text), type);
 	}
 
-	public void showOnInput(String trim)
+	public void showOnInput(String input)
 	{
 		if (isBehaviourSet()) {
 			try {
-				T convert = editTextBehaviorProcessor.convertFromUI(trim.trim());
+				T convert = editTextBehaviorProcessor.convertFromUI(input.trim());
 				provider.save(convert);
 			} catch (IllegalArgumentException e) {
 				Toast.makeText(context, R.string.err_wrong_empty, Toast.LENGTH_SHORT).show();

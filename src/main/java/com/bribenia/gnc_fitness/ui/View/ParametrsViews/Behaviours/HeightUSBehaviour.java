@@ -66,7 +66,7 @@ public class HeightUSBehaviour extends EditTextBehaviourBase implements IEditTex
      * Takes a height in centimetres, as passed by showOnFocus and onClick, and opens feet and
      * inches pickers preset from it.
      */
-    public void show(Integer feet) {
+    public void show(Integer heightCm) {
         Context context = editTextParametrBase.getContext();
         final Dialog dialog = new Dialog(context);
         dialog.setTitle(R.string.msg_set_height);
@@ -89,7 +89,7 @@ public class HeightUSBehaviour extends EditTextBehaviourBase implements IEditTex
         inchesPicker.setMaxValue(11);
         inchesPicker.setMinValue(0);
         inchesPicker.setWrapSelectorWheel(false);
-        int iInches = Converter.leftOverInchesFromCm(feet);
+        int iInches = Converter.leftOverInchesFromCm(heightCm);
         inchesPicker.setValue(iInches);
 
         // Feet are limited to 3–8. Wrapping is off, so scrolling stops at either end instead of
@@ -97,7 +97,7 @@ public class HeightUSBehaviour extends EditTextBehaviourBase implements IEditTex
         feetPicker.setMaxValue(8);
         feetPicker.setMinValue(3);
         feetPicker.setWrapSelectorWheel(false);
-        int iFeet = Converter.feetFromCm(feet);
+        int iFeet = Converter.feetFromCm(heightCm);
         // A zero height starts the feet picker at 4, since 0 lies outside its 3–8 range.
         if (iFeet == 0 && iInches == 0)
             iFeet = 4;
